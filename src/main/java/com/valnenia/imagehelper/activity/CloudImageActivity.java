@@ -10,7 +10,7 @@ import com.valnenia.imagehelper.R;
 import com.valnenia.imagehelper.activity.base.BaseActivity;
 import com.valnenia.imagehelper.annotation.ViewId;
 import com.valnenia.imagehelper.model.CloudPhotoInfo;
-import com.valnenia.imagehelper.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class CloudImageActivity extends BaseActivity {
 

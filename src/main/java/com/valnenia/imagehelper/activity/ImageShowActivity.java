@@ -53,7 +53,7 @@ import com.valnenia.imagehelper.view.imageslider.Animations.DescriptionAnimation
 import com.valnenia.imagehelper.view.imageslider.Indicators.PagerIndicator;
 import com.valnenia.imagehelper.view.imageslider.SliderLayout;
 import com.valnenia.imagehelper.view.imageslider.SliderTypes.BaseSliderView;
-import com.valnenia.imagehelper.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

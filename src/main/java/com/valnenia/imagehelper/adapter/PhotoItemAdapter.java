@@ -22,7 +22,7 @@ import com.valnenia.imagehelper.activity.InfoEditActivity;
 import com.valnenia.imagehelper.fragment.HomeFragment;
 import com.valnenia.imagehelper.model.PhotoInfo;
 import com.valnenia.imagehelper.utils.Utils;
-import com.valnenia.imagehelper.view.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
 

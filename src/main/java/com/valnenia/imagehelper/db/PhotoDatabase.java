@@ -127,6 +127,7 @@ public class PhotoDatabase {
             }
         } else {
             insertUser(user);
+            user.setLocalExist(true);
         }
     }
 

@@ -246,6 +246,9 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
                     }
                 });
             }
+        } else {
+            MyToast.show(getActivity(), R.string.recover_finish);
+            hideProgress();
         }
     }
 

@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 									getResources().getString(
 											R.string.photo_backup_tip),
 									ImageHelperApplication.getInstance()
-											.getUnLabelNum()));
+											.getUnBackupNum()));
 				}
 
 				if (PreferenceUtils.getBoolean("key_label_remind_on", false)) {

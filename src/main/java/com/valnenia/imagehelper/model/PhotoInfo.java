@@ -81,9 +81,9 @@ public class PhotoInfo implements Serializable {
 		this.imageLike = imageLike;
 		this.imageBackUp = imageBackUp;
 		Log.d("TAG", "imageTags : " + imageTags);
-		// Tags arrive joined by "###", as in "a###b" giving [a, b]; an empty string yields one
-		// empty tag and null throws.
-		String tag[] = imageTags.split("###");
+		// Tags arrive joined by "###", as in "a###b" giving [a, b]; an empty string yields no tag
+		// and null throws.
+		String tag[] = imageTags.isEmpty() ? new String[0] : imageTags.split("###");
 		// 可变列表，setImageTags 会继续追加
 		this.imageTags = new ArrayList<String>(Arrays.asList(tag));
 	}

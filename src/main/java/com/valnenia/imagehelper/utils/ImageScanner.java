@@ -56,8 +56,8 @@ public class ImageScanner implements OnGetGeoCoderResultListener{
 			public void run() {
 				ContentResolver mContentResolver = mContext.getContentResolver();
 
-				// Fields are written on the worker thread and read later by updatePhotoInfo on
-				// that same thread.
+				// Fields are written on the worker thread and read later by updatePhotoInfo, which a
+				// reverse geocode answer resumes.
 				photoInfoList = Utils.getImageColumnData(mContentResolver);
 				thumbnailsMap = Utils.getThumbnailsColumnData(mContentResolver);
 				localPhotoInfoList = PhotoDatabase.getInstance().getAllPhotoDataInfo();
@@ -129,10 +129,15 @@ public class ImageScanner implements OnGetGeoCoderResultListener{
 					photoInfo.setImageLike(localPhotoInfo.getImageLike());
 					photoInfo.setImageBackUp(localPhotoInfo.getImageBackUp());
 					photoInfo.setImageTags(localPhotoInfo.getImageTags());
-					currentIndex++;
-				} else {
-					currentIndex++;
 				}
+				// 有经纬度却还没有位置的图片先反查地址，查询结果回来后再继续扫描
+				if (!TextUtils.isEmpty(photoInfo.getImageLatude()) && !TextUtils.isEmpty(photoInfo.getImageLotude())
+						&& TextUtils.isEmpty(photoInfo.getImagePosition())) {
+					currentPhotoInfo = photoInfo;
+					getLocation(Double.parseDouble(photoInfo.getImageLatude()), Double.parseDouble(photoInfo.getImageLotude()));
+					return;
+				}
+				currentIndex++;
 			}
 		}
 	}
@@ -151,7 +156,7 @@ public class ImageScanner implements OnGetGeoCoderResultListener{
 
 	private void getLocation(double lat, double lng) {
 		// 反Geo搜索
-		LatLng ptCenter = new LatLng(39.904965, 116.327764);
+		LatLng ptCenter = new LatLng(lat, lng);
 		LatLng p = ptCenter;
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(p));
 	}

@@ -122,9 +122,9 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
         //initialize point view width
         int remainPointWidth = Utils.dip2px(getContext(), 48);
 
-        // Division binds before subtraction, so this is screen width minus a quarter of 48dp. For
-        // example, on a 1080px-wide screen at 3x density, 144px / 4 = 36, giving 1044.
-        partPointWidth = Utils.getScreenWidth(getContext()) - remainPointWidth / 4;
+        // The screen width less 48dp is shared out in quarters. For example, on a 1080px-wide screen
+        // at 3x density, (1080 - 144) / 4 = 234.
+        partPointWidth = (Utils.getScreenWidth(getContext()) - remainPointWidth) / 4;
     }
 
     /**
