@@ -301,7 +301,9 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void handleError() {
         super.handleError();
-        if (!isProgressStoped) {
+        if (currentRequestCode == RECOVER_CODE) {
+            hideProgress();
+        } else if (!isProgressStoped) {
             progressIndex += 1;
             backupPhotos();
         }
