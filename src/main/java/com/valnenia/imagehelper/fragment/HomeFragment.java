@@ -925,6 +925,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// end of the batch.
 			if (i == photoItemAdapter.getPhotoInfos().size()) {
 				hideBackupProgress();
+				closeTopMenu();
 				MyToast.show(getActivity(), R.string.backuping_finish);
 			} else {
 				PhotoInfo photoInfo = photoItemAdapter.getPhotoInfos().get(i);
@@ -964,6 +965,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						}
 						// Only one upload may be in flight at a time. The next photo is started
 						// from the network callback, not from this loop.
+						currentIndex = i + 1;
 						break;
 					}
 				}
@@ -1022,7 +1024,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				showBackupProgress();
 				isProgressStoped = false;
 				backupPhotos();
-				closeTopMenu();
+				topMenuLayout.setVisibility(View.GONE);
 			} else {
 				MyToast.show(getActivity(), R.string.please_select_image);
 				topMenuLayout.startAnimation(AnimationUtils.loadAnimation(
