@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnenia.imagehelper.activity.ImageHelperMainActivity;
 import com.valnenia.imagehelper.db.PhotoDatabase;
@@ -32,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -153,6 +156,29 @@ public final class TestHost {
 	/** Whether a toast with this string's text was shown. */
 	public static boolean toasted(int stringId) {
 		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(stringId));
+	}
+
+	/** The first tappable view of a screen showing this string (for buttons without an id). */
+	public static View byText(Activity activity, int stringId) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId), View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view.isClickable()) {
+				return view;
+			}
+		}
+		throw new AssertionError("no view shows " + activity.getString(stringId));
+	}
+
+	/** Whether Utils.showTitleToast has shown this text (ShadowToast.showedCustomToast trips over text toasts). */
+	public static boolean titleToasted(String text) {
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (toast.getView() != null
+					&& text.equals(((TextView) toast.getView().findViewById(R.id.tv_value)).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The activity the given one started last, opened as the system would. */

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -34,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -110,9 +108,9 @@ public class HomeFragmentTest {
 		assertEquals(Arrays.asList("猫"), photos.get(0).getImageTags());
 		assertEquals(1, photos.get(1).getImageBackUp());
 		assertEquals(1, photos.get(2).getImageLike());
-		assertTrue(titleToasted(String.format(home.getString(R.string.photo_backup_tip), 2)));
+		assertTrue(TestHost.titleToasted(String.format(home.getString(R.string.photo_backup_tip), 2)));
 		String labelTip = String.format(home.getString(R.string.photo_label_tip), 3);
-		TestHost.waitFor(() -> titleToasted(labelTip));
+		TestHost.waitFor(() -> TestHost.titleToasted(labelTip));
 		tap(home, R.id.tv_title_type);
 		tap(home, R.id.tv_unlabel);
 		assertEquals(Arrays.asList("b.jpg", "c.jpg", "d.jpg"), shown(home));
@@ -282,16 +280,6 @@ public class HomeFragmentTest {
 		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
 		exif.saveAttributes();
 		photo.setLastModified(time);
-	}
-
-	/** Whether Utils.showTitleToast has shown this text. */
-	private static boolean titleToasted(String text) {
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			if (toast.getView() != null && text.equals(text(toast.getView(), R.id.tv_value))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** What the app keeps of a photo (MediaStore _id, given in file name order), stored before the scan. */

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.valnenia.imagehelper.R;
 import com.valnenia.imagehelper.TestHost;
@@ -92,7 +91,7 @@ public class SettingsTest {
 		assertEquals(R.drawable.ic_switch_on, icon(main, R.id.im_cloud_switch));
 		assertEquals(R.drawable.ic_switch_on, icon(main, R.id.im_label_switch));
 		// the home reminds of both counts (its scan's last toast comes 4 s late)
-		TestHost.waitFor(() -> titleToast(main.getString(R.string.photo_label_tip, 1)));
+		TestHost.waitFor(() -> TestHost.titleToasted(main.getString(R.string.photo_label_tip, 1)));
 
 		TestHost.tap(main.findViewById(R.id.im_cloud_switch));
 		TestHost.tap(main.findViewById(R.id.im_label_switch));
@@ -104,17 +103,6 @@ public class SettingsTest {
 		TestHost.openHome();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("only the update check", 1, ShadowToast.shownToastCount());
-	}
-
-	/** Whether Utils.showTitleToast showed this text (ShadowToast.showedCustomToast trips over text toasts). */
-	private static boolean titleToast(String text) {
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			if (toast.getView() != null
-					&& text.equals(((TextView) toast.getView().findViewById(R.id.tv_value)).getText().toString())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test

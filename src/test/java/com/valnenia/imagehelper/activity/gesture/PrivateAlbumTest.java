@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,13 +64,6 @@ public class PrivateAlbumTest {
 					view.getWidth() / 2f + (c % 3 - 1) * cell, view.getHeight() / 2f + (c / 3 - 1) * cell, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The view of a screen showing this string (the views tapped here have no id). */
-	private static View byText(Activity activity, int stringId) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId), View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
 	}
 
 	private static void tapPrivateFilter(ImageHelperMainActivity main) {
@@ -143,11 +135,11 @@ public class PrivateAlbumTest {
 		String code = new JSONObject(TestHost.call("GetVerifyCodeAction?&cellNum=" + phone, null))
 				.getJSONObject("data").getString("verifyCode");
 		TestHost.call("RegisterAction?", "cellNum=" + phone + "&password=" + Utils.getMD5Code("secret") + "&verifyCode=" + code);
-		TestHost.tap(byText(lock, R.string.forget_psd));
+		TestHost.tap(TestHost.byText(lock, R.string.forget_psd));
 		AuthActivity auth = TestHost.next(lock, AuthActivity.class);
 		((EditText) auth.findViewById(R.id.edit_phone)).setText(phone);
 		((EditText) auth.findViewById(R.id.edit_psd)).setText("secret");
-		TestHost.tap(byText(auth, R.string.next));
+		TestHost.tap(TestHost.byText(auth, R.string.next));
 		TestHost.waitFor(auth::isFinishing);
 		assertEquals(phone, PreferenceUtils.getString("key_user_phone"));
 		assertTrue(PreferenceUtils.getString("key_user_info").contains("userToken"));

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 
 /** Job 11: register, log in, forgotten password and third-party sign-in (also from the menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +53,6 @@ public class AccountTest {
 		TestHost.call("RegisterAction?", "cellNum=" + phone + "&password=" + Utils.getMD5Code(password)
 				+ "&verifyCode=" + sms(phone));
 		return phone;
-	}
-
-	/** The first tappable view showing this string (the buttons have no id). */
-	private static View byText(Activity activity, int stringId) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId), View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (view.isClickable()) {
-				return view;
-			}
-		}
-		throw new AssertionError("no view shows " + activity.getString(stringId));
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -99,7 +86,7 @@ public class AccountTest {
 		type(register, R.id.edit_code, sms(phone));
 		type(register, R.id.edit_psd, "secret");
 		type(register, R.id.edit_repsd, "secret");
-		TestHost.tap(byText(register, R.string.register));
+		TestHost.tap(TestHost.byText(register, R.string.register));
 		TestHost.waitFor(register::isFinishing);
 		assertTrue(TestHost.toasted(R.string.register_seccess));
 
@@ -118,7 +105,7 @@ public class AccountTest {
 		tip(next, R.string.psd_null_tip, 0, null);
 
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		next = byText(register, R.string.register);
+		next = TestHost.byText(register, R.string.register);
 		tip(register.findViewById(R.id.tv_get_code), R.string.phone_null_tip, 0, null);
 		tip(next, R.string.phone_null_tip, R.id.edit_phone, "13600000000");
 		tip(next, R.string.psd_null_tip, R.id.edit_psd, "a");
@@ -127,20 +114,20 @@ public class AccountTest {
 		tip(next, R.string.code_null_tip, 0, null);
 
 		GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class).setup().get();
-		next = byText(code, R.string.next);
+		next = TestHost.byText(code, R.string.next);
 		tip(code.findViewById(R.id.tv_get_code), R.string.phone_null_tip, 0, null);
 		tip(next, R.string.phone_null_tip, R.id.edit_phone, "13600000000");
 		tip(next, R.string.code_null_tip, R.id.edit_code, "123456");
 		tip(next, R.string.code_input_error, 0, null);
 
 		ModifyPsdActivity modify = Robolectric.buildActivity(ModifyPsdActivity.class).setup().get();
-		next = byText(modify, R.string.finish);
+		next = TestHost.byText(modify, R.string.finish);
 		tip(next, R.string.psd_null_tip, R.id.edit_psd, "a");
 		tip(next, R.string.repsd_null_tip, R.id.edit_repsd, "b");
 		tip(next, R.string.psd_consistent_tip, 0, null);
 
 		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
-		next = byText(auth, R.string.next);
+		next = TestHost.byText(auth, R.string.next);
 		tip(next, R.string.phone_null_tip, R.id.edit_phone, "13600000000");
 		tip(next, R.string.psd_null_tip, 0, null);
 
@@ -156,12 +143,12 @@ public class AccountTest {
 		type(register, R.id.edit_psd, "other");
 		type(register, R.id.edit_repsd, "other");
 		type(register, R.id.edit_code, "000000");
-		TestHost.tap(byText(register, R.string.register));
+		TestHost.tap(TestHost.byText(register, R.string.register));
 		TestHost.waitFor(() -> "该手机号已注册".equals(TestHost.toast()));
 		String fresh = newPhone();
 		sms(fresh);
 		type(register, R.id.edit_phone, fresh);
-		TestHost.tap(byText(register, R.string.register));
+		TestHost.tap(TestHost.byText(register, R.string.register));
 		TestHost.waitFor(() -> "验证码错误".equals(TestHost.toast()));
 		assertFalse(register.isFinishing());
 
@@ -183,12 +170,12 @@ public class AccountTest {
 		TestHost.waitFor(() -> !code.findViewById(R.id.tv_get_code).isEnabled());
 		// the code the phone got (the server's reply carries it)
 		type(code, R.id.edit_code, ReflectionHelpers.<String>getField(code, "verifyCode"));
-		TestHost.tap(byText(code, R.string.next));
+		TestHost.tap(TestHost.byText(code, R.string.next));
 		assertTrue(code.isFinishing());
 		ModifyPsdActivity modify = TestHost.next(code, ModifyPsdActivity.class);
 		type(modify, R.id.edit_psd, "new");
 		type(modify, R.id.edit_repsd, "new");
-		TestHost.tap(byText(modify, R.string.finish));
+		TestHost.tap(TestHost.byText(modify, R.string.finish));
 		TestHost.waitFor(modify::isFinishing);
 		assertTrue(TestHost.toasted(R.string.modify_psd_success));
 
