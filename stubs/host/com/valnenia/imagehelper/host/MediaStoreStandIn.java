@@ -3,6 +3,7 @@ package com.valnenia.imagehelper.host;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Images.Thumbnails;
@@ -38,7 +40,8 @@ import java.util.Locale;
  * lacks. Holds the rows of MediaStore.Images.Media and MediaStore.Images.Thumbnails, filled from
  * folders of photo files; answers queries and deletes whose selection is "column=value" or
  * "column=?"; the broadcast Intent.ACTION_MEDIA_SCANNER_SCAN_FILE (Utils.updateGallery) rescans a
- * file. Thumbnails are small scaled copies under DCIM/.thumbnails, as a device makes them.
+ * file, as does the call "scan_file" (MediaStore.scanFile), which answers the row's content URI.
+ * Thumbnails are small scaled copies under DCIM/.thumbnails, as a device makes them.
  * Usage: MediaStoreStandIn.install(application, photoFolder);
  */
 public class MediaStoreStandIn extends ContentProvider {
@@ -147,6 +150,20 @@ public class MediaStoreStandIn extends ContentProvider {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	// MediaStore.scanFile: Intent turns a camera's file:// output into the content URI it answers.
+	@Override
+	public synchronized Bundle call(String method, String arg, Bundle extras) {
+		File file = new File(arg);
+		scan(file);
+		Bundle answer = new Bundle();
+		for (Object[] row : media) {
+			if (row[1].equals(file.getAbsolutePath())) {
+				answer.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, (Long) row[0]));
+			}
+		}
+		return answer;
 	}
 
 	@Override

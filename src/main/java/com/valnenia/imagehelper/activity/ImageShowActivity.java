@@ -809,10 +809,10 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
                             public void onLoadingComplete(String imageUri, View view,
                                                           final Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
-                                // The flag is checked again because loading is asynchronous; the
-                                // flag is never cleared here, so each rebuild of this page rotates
-                                // it another 90 degrees.
+                                // The flag is checked again because loading is asynchronous, and
+                                // cleared so that a later rebuild of this page does not turn it again.
                                 if (photoInfos.get(position).isRotate()) {
+                                    photoInfos.get(position).setRotate(false);
                                     showRefreshingView();
                                     new AsyncTask<Bitmap, Void, Bitmap>() {
 

@@ -84,10 +84,11 @@ public class LabelAddedAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     String label = labelText.getText().toString();
-                    // Empty text is ignored; anything else is appended and the grid rebuilt.
+                    // Empty text is ignored; anything else is appended and the activity refreshes
+                    // the grids and the count.
                     if (!TextUtils.isEmpty(label)) {
                         labels.add(label);
-                        notifyDataSetChanged();
+                        mContext.notifyAdapterChanged();
                     }
                 }
             });

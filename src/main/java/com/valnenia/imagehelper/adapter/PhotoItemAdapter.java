@@ -218,8 +218,9 @@ public class PhotoItemAdapter extends BaseAdapter implements StickyGridHeadersSi
 			@Override
 			public void onClick(View v) {
 				if (isSelectAll) {
-					// Select every photo of this section
-					for (int i = position; i < position + photoInfo.getSectionNum(); i++) {
+					// Select every shown photo of this section, which follow the header's first one
+					for (int i = position; i < photoInfos.size()
+							&& photoInfos.get(i).getSection() == photoInfo.getSection(); i++) {
 						if (!photoInfos.get(i).isSelected()) {
 							photoInfos.get(i).setSelected(true);
 							selectedPhotoNum++;

@@ -1253,8 +1253,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			if (labelFolderAdapter != null) {
 				ArrayList<PhotoInfo> folderInfos = labelFolderAdapter
 						.getFolderItems(position);
-				photosView
-						.setAdapter(new PhotoItemAdapter(this, folderInfos));
+				photoItemAdapter = new PhotoItemAdapter(this, folderInfos);
+				photosView.setAdapter(photoItemAdapter);
 			}
 		} else if (parent.getId() == R.id.grid_labels) {
 			// The grid shows one cell past the user's tags, and that extra cell opens the screen
@@ -1363,16 +1363,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					if (!TextUtils.isEmpty(editInfo)) {
 						int currentPosition = photoItemAdapter
 								.getCurrentEditPosition();
-						// Example: edit position 5 with a section count of 3 renames items 5, 6
-						// and 7. This relies on the edited item being the first of its section in
-						// photoInfos and on the section's photos lying next to each other.
-						int selectionNum = currentPosition
-								+ photoInfos.get(currentPosition)
-										.getSectionNum();
-						for (int i = currentPosition; i < selectionNum; i++) {
-							photoInfos.get(i).setImageName(editInfo);
-							PhotoDatabase.getInstance().updateUser(
-									photoInfos.get(i));
+						// The position is in the shown list, which may be filtered; every photo
+						// of the edited header's section, public or private, gets the name.
+						int editSection = photoItemAdapter.getPhotoInfos()
+								.get(currentPosition).getSection();
+						ArrayList<PhotoInfo> allInfos = new ArrayList<PhotoInfo>(photoInfos);
+						allInfos.addAll(privatePhotoInfos);
+						for (PhotoInfo photoInfo : allInfos) {
+							if (photoInfo.getSection() == editSection) {
+								photoInfo.setImageName(editInfo);
+								PhotoDatabase.getInstance().updateUser(photoInfo);
+							}
 						}
 						photoItemAdapter.notifyDataSetChanged();
 					}

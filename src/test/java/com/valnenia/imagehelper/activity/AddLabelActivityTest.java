@@ -69,6 +69,7 @@ public class AddLabelActivityTest {
 			View input = addedCell(add, 2);
 			((TextView) input.findViewById(R.id.edit_label)).setText("长城");
 			TestHost.tap(input.findViewById(R.id.im_submit));
+			assertEquals("(3/8)", ((TextView) add.findViewById(R.id.tv_label_num)).getText().toString());
 			sure(add);
 		});
 		assertTrue(TestHost.toasted(R.string.label_added_success_tip));

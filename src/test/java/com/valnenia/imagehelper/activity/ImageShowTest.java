@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -169,6 +171,21 @@ public class ImageShowTest {
 			return size.outWidth == 48;
 		});
 		assertEquals(64, size.outHeight);
+		// swiped away and back, the page is built again from the file, which is not turned again
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager_image);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
+		TestHost.waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				Drawable shown = ((ImageView) pager.getChildAt(i)).getDrawable();
+				if (!(shown instanceof BitmapDrawable) || shown.getIntrinsicWidth() == shown.getIntrinsicHeight()) {
+					return false;
+				}
+			}
+			return true;
+		});
+		BitmapFactory.decodeFile(path, size);
+		assertEquals(48, size.outWidth);
 		viewer.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
 	}

@@ -14,7 +14,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.Spinner;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.net.URL;
 import java.util.function.Consumer;
 
@@ -129,7 +132,7 @@ public class PersonalInfoEditActivityTest {
 	}
 
 	@Test
-	public void labelRemovedOrAddedAndAlbumAvatarReachServer() throws Exception {
+	public void labelRemovedOrAddedAndCameraAvatarReachServer() throws Exception {
 		TestHost.login();
 		modify("userTags=" + TestHost.encode("家人,旅行,美食"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoEditActivity.class)
@@ -148,11 +151,17 @@ public class PersonalInfoEditActivityTest {
 		});
 		TestHost.waitFor(() -> labels(layout).endsWith("宠物#3949AB"));
 
+		// the camera writes its photo to the output it was given, then the crop answers the avatar
 		TestHost.tap(edit.findViewById(R.id.im_avatar));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = TestHost.photo(new File(Utils.getTempDir()), "avatar_tmp.jpg", System.currentTimeMillis());
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(shot), crop.getData());
 		Bitmap avatar = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", avatar));
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", avatar));
 		TestHost.waitFor(edit::isFinishing);
 		assertTrue(TestHost.toasted(R.string.avatar_modify_success));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -177,6 +177,16 @@ public class HomeBatchTest {
 		for (String name : new String[] { "a1.jpg", "a2.jpg", "b1.jpg" }) {
 			assertEquals(1, stored(name).getImageLike());
 		}
+		// after a1 is deleted, its group's select-all takes a2 alone
+		pathMenu(101);
+		TestHost.tap(cells().get(1));
+		tap(R.id.im_remove);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestHost.waitFor(() -> cells().size() == 2);
+		pathMenu(101);
+		pathMenu(101);
+		tapGroupHeaderIcon();
+		assertEquals("已选择1张", selected());
 	}
 
 	@Test

@@ -225,36 +225,50 @@ public class HomeFragmentTest {
 		folders.performItemClick(cat, folders.indexOfChild(cat), 0);
 		assertEquals(View.GONE, folders.getVisibility());
 		assertEquals(Arrays.asList("a.jpg", "b.jpg"), shown(home));
+		// the folder's grid is the one its header edits act on
+		rename(home, 0, "宠物");
+		assertEquals("宠物", text(headers(home).get(0), R.id.tv_name));
 	}
 
 	@Test
 	public void renamingDateGroupNamesAndStoresEachOfItsPhotos() {
-		TestHost.photo(dir, "a.jpg", now - 3 * DAY);
-		TestHost.photo(dir, "b.jpg", now - 3 * DAY);
-		TestHost.photo(dir, "c.jpg", now);
+		TestHost.photo(dir, "a.jpg", now);
+		TestHost.photo(dir, "b.jpg", now);
+		TestHost.photo(dir, "c.jpg", now - 3 * DAY);
 		TestHost.setUp(dir);
+		store("1", 1, 0);
+		store("3", 1, 0);
 		HomeFragment home = TestHost.openHome();
-		Activity main = home.getActivity();
 
-		tapHeaderEdit(home, 1);
+		rename(home, 0, "旅行");
+		assertEquals("旅行", text(headers(home).get(0), R.id.tv_name));
+		assertEquals(home.getString(R.string.default_folder), text(headers(home).get(1), R.id.tv_name));
+		// in the like filter [a, c], c's header is the second
+		tap(home, R.id.tv_title_type);
+		tap(home, R.id.tv_like);
+		rename(home, 1, "海边");
+		List<String> names = new ArrayList<String>();
+		for (PhotoInfo photo : TestHost.openHome().getPhotoInfos()) {
+			names.add(photo.getImageName());
+		}
+		assertEquals(Arrays.asList("旅行", "旅行", "海边"), names);
+	}
+
+	/** Names the n-th header's group through its edit icon and the editor. */
+	private static void rename(HomeFragment home, int n, String name) {
+		Activity main = home.getActivity();
+		String shown = text(headers(home).get(n), R.id.tv_name);
+		tapHeaderEdit(home, n);
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertNotNull("a tap on the header's edit icon opens the editor", request);
 		assertEquals(InfoEditActivity.class.getName(), request.intent.getComponent().getClassName());
 		InfoEditActivity edit = Robolectric.buildActivity(InfoEditActivity.class, request.intent).setup().get();
 		TextView info = (TextView) edit.findViewById(R.id.edit_info);
-		assertEquals(home.getString(R.string.default_folder), info.getText().toString());
-		info.setText("旅行");
+		assertEquals(shown, info.getText().toString());
+		info.setText(name);
 		TestHost.tap(edit.findViewById(R.id.tv_sure));
 		assertTrue(edit.isFinishing());
 		shadowOf(main).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-
-		assertEquals("旅行", text(headers(home).get(1), R.id.tv_name));
-		assertEquals(home.getString(R.string.default_folder), text(headers(home).get(0), R.id.tv_name));
-		List<String> names = new ArrayList<String>();
-		for (PhotoInfo photo : TestHost.openHome().getPhotoInfos()) {
-			names.add(photo.getImageName());
-		}
-		assertEquals(Arrays.asList(null, "旅行", "旅行"), names);
 	}
 
 	/** a.jpg labelled 猫 and 狗, b.jpg 猫, c.jpg none; logged in with the labels 猫 狗 鱼. */
