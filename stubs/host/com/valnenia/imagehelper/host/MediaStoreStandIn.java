@@ -22,10 +22,8 @@ import android.provider.MediaStore.Images.Thumbnails;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -127,10 +125,10 @@ public class MediaStoreStandIn extends ContentProvider {
 		// Thumbnail: the photo scaled down to about 512 px on its longer side.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decode(file, options);
+		BitmapFactory.decodeFile(path, options);
 		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = decode(file, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap != null) {
 			File thumbnail = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails/" + id + ".jpg");
 			thumbnail.getParentFile().mkdirs();
@@ -139,16 +137,6 @@ public class MediaStoreStandIn extends ContentProvider {
 				thumbnails.add(new Object[] { id, thumbnail.getAbsolutePath() });
 			} catch (IOException e) {
 			}
-		}
-	}
-
-	// A stream, not BitmapFactory.decodeFile: that fails under Robolectric on Java 17 unless
-	// java.base/java.io is opened.
-	private static Bitmap decode(File file, BitmapFactory.Options options) {
-		try (InputStream in = new FileInputStream(file)) {
-			return BitmapFactory.decodeStream(in, null, options);
-		} catch (IOException e) {
-			return null;
 		}
 	}
 
