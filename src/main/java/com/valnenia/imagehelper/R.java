@@ -721,6 +721,7 @@ public final class R {
         public static final int backuping_finish = 0x7f09007a;
         public static final int backuping_tip = 0x7f09007b;
         public static final int beautify_not_found = 0x7f09003d;
+        public static final int image_app_not_found = 0x7f0900e7;
         public static final int birthday = 0x7f090051;
         public static final int cancel = 0x7f090013;
         public static final int charm_info_tip = 0x7f09006b;

@@ -25,6 +25,10 @@ public class QQAuth {
 		return mAccessToken != null;
 	}
 
+	public void logout(Context context) {
+		mAccessToken = null;
+	}
+
 	/** Signs in; onComplete gets {openid, access_token, expires_in} later on the main thread. */
 	public void login(Activity activity, String scope, final IUiListener listener) {
 		new Handler(Looper.getMainLooper()).post(() -> {

@@ -80,6 +80,7 @@ public class AddLabelActivity extends BaseActivity implements
 		labelAllAdapter = new LabelAllAdapter(this, labelsArrayList,
 				labelAddedList, false);
 		allLabelView.setAdapter(labelAllAdapter);
+		notifyAdapterChanged();
 	}
 
 	@Override
@@ -145,6 +146,10 @@ public class AddLabelActivity extends BaseActivity implements
 			super.handleMessage(msg);
 
 			BaseActivity context = mContext.get();
+			// 页面已被回收时不再处理
+			if (context == null) {
+				return;
+			}
 			// The spinner is hidden for every message, whatever its code.
 			context.hideRefreshingView();
 

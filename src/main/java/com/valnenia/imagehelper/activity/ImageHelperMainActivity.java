@@ -3,6 +3,7 @@ package com.valnenia.imagehelper.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
@@ -78,9 +79,12 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 		}
 
 		// set the Above View
-		if (savedInstanceState != null)
+		if (savedInstanceState != null) {
 			mContent = getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
+			homeFragment = (HomeFragment) getSupportFragmentManager().getFragment(
+					savedInstanceState, "homeFragment");
+		}
 		// Content restored under "mContent" is shown if present. Otherwise the home fragment is
 		// shown.
 		if (mContent == null) {
@@ -136,6 +140,7 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 		super.onSaveInstanceState(outState);
 		// Saved under the same "mContent" key that initControls reads back.
 		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		getSupportFragmentManager().putFragment(outState, "homeFragment", homeFragment);
 	}
 
 	@Override
@@ -216,8 +221,8 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 	}
 
 	/**
-	 * Uploads at most one photo per call, the first one not yet backed up at or after index. If
-	 * that photo's file is missing, the scan stops with no upload and no message.
+	 * Uploads at most one photo per call, the first one not yet backed up at or after index whose
+	 * file still exists.
 	 */
 	public void backupPhotos(ImageHelperHandler handler, int index) {
 
@@ -238,13 +243,24 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 				} else {
 					File file = new File(photoInfo.getImagePath());
 					if (file.exists()) {
-						// The photo is marked and stored as backed up before the request is sent,
-						// so later calls skip it whatever the upload result.
+						// The photo is marked before the request is sent, so the next call of this
+						// round skips it; it is stored as backed up only when the upload succeeds,
+						// and a failed one is unmarked after the round has moved on.
 						photoInfo.setImageBackUp(1);
-						PhotoDatabase.getInstance().updateUser(photoInfo);
+						final ImageHelperHandler resultHandler = handler;
 						HttpUtils
 								.backupPhoto(
-										handler,
+										new ImageHelperHandler(homeFragment) {
+											@Override
+											public void handleMessage(Message msg) {
+												resultHandler.handleMessage(msg);
+												if (msg.what == 10004) {
+													PhotoDatabase.getInstance().updateUser(photoInfo);
+												} else {
+													photoInfo.setImageBackUp(0);
+												}
+											}
+										},
 										Utils.getUserToken(),
 										String.valueOf(photoInfo
 												.getImageCreateTime()),
@@ -254,6 +270,8 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 												.getImagePosition(),
 										tm.getDeviceId(),
 										photoInfo.getFormatImageTags(","), file);
+					} else {
+						continue;
 					}
 
 					break;

@@ -348,6 +348,7 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
                     mRecorder.startRecording(0, this, photoInfo.getImageId());
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(waveRunnable);
                     mRecorder.stop();
                     break;
@@ -449,6 +450,8 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
                                     imagePager.getAdapter().notifyDataSetChanged();
                                 }
                             }.execute();
+                        } else {
+                            hideRefreshingView();
                         }
 
                     }
@@ -525,6 +528,12 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
                 // stored value is used only to tell whether a voice exists.
                 mediaPlayer.setDataSource(Consts.VOICE_FILE_PATH + photoInfo.getImageId());
                 mediaPlayer.prepare();
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -576,11 +585,9 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
             if(photoInfo.getImageBackUp() != 1) {
                 TelephonyManager telephonyManager= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 File file = new File(photoInfo.getImagePath());
-                // The photo is marked as backed up and saved before the upload is sent, so a
-                // failed upload still leaves it marked as backed up.
+                // The photo is marked as backed up and saved by handleResult, once the upload has
+                // succeeded.
                 if(file.exists()) {
-                    photoInfo.setImageBackUp(1);
-                    PhotoDatabase.getInstance().updateUser(photoInfo);
                     currentRequestCode = BACKUP_CODE;
                     HttpUtils.backupPhoto(imageShowHandler,
                             Utils.getUserToken(),
@@ -746,6 +753,9 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
     }
 
     private void hideVoiceLayout() {
+        // 按住录音时面板被关掉：停止波形和录音
+        handler.removeCallbacks(waveRunnable);
+        mRecorder.stop();
         voiceLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
         voiceLayout.setVisibility(View.GONE);
     }
@@ -769,6 +779,9 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
         // close the screen, while the others hold user info JSON that is cached and used to
         // refresh the label grid.
         if(currentRequestCode == BACKUP_CODE) {
+            PhotoInfo photoInfo = photoInfos.get(imagePager.getCurrentItem());
+            photoInfo.setImageBackUp(1);
+            PhotoDatabase.getInstance().updateUser(photoInfo);
             MyToast.show(this, R.string.backuping_finish);
             onBackPressed();
         }else {
@@ -879,6 +892,10 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseActivity context = mContext.get();
+            // 页面已被回收时不再处理
+            if (context == null) {
+                return;
+            }
             // The spinner is hidden for every message; only what 10004 carries a result to pass to
             // handleResult.
             context.hideRefreshingView();

@@ -397,6 +397,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             Intent intent = PersonalInfoEditActivity.getPhotoPickIntent();
             startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
         } catch (Exception e) {
+            MyToast.show(this, R.string.image_app_not_found);
         }
     }
 	
@@ -417,7 +418,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 			Intent intent = getCropImageIntent(Uri.fromFile(f));
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (Exception e) {
-			
+			MyToast.show(this, R.string.image_app_not_found);
 		}
 	}
 	
@@ -463,6 +464,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			BaseActivity context = mContext.get();
+			// 页面已被回收时不再处理
+			if (context == null) {
+				return;
+			}
 			context.hideRefreshingView();
 			if(msg.what == 10004) {
 				HandleInfo handleInfo = (HandleInfo) msg.obj;

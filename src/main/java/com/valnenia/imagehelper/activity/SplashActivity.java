@@ -50,4 +50,11 @@ public class SplashActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 闪屏页已关闭时不再打开下一页
+		handler.removeMessages(0);
+	}
+
 }

@@ -26,15 +26,19 @@ public class ImageHelperHandler extends Handler {
         mFragment = new WeakReference<BaseFragment>(fragment);
     }
 
-    // 所服务画面的context
+    // 所服务画面的context，画面已被回收或已离开时为null
     public Context getContext() {
-        return mFragment != null ? mFragment.get().getActivity() : mActivity.get();
+        if (mFragment != null) {
+            BaseFragment fragment = mFragment.get();
+            return fragment != null ? fragment.getActivity() : null;
+        }
+        return mActivity.get();
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.what == 10005) {
+        if (msg.what == 10005 && getContext() != null) {
             MyToast.showMsg(getContext(), (String) msg.obj);
             handleError();
         }

@@ -71,6 +71,13 @@ abstract public class BaseFragment extends Fragment {
         refreshView.dismiss();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // 保留的fragment在重建后接到新的activity上，刷新框随旧窗口一起放掉
+        refreshView = null;
+    }
+
     public void handleResult(HandleInfo result) {
 
     }

@@ -113,6 +113,7 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             lastDownY = (int) event.getRawY();
+            minusY = 0;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             eventViewHeight = layoutParams.height;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -136,6 +137,7 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
                         progressIndex = 0;
                         currentRequestCode = RECOVER_CODE;
                         showProgress(R.string.recovering);
+                        isProgressStoped = false;
                         HttpUtils.recoverPhoto(mainHandler, Utils.getUserToken());
                     } else {
                         MyToast.show(getActivity(), R.string.network_connect_timeout);
@@ -143,7 +145,7 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     if (Utils.isNetworkConnected(getActivity())) {
                         currentRequestCode = BACKUP_CODE;
-                        String backTime = new SimpleDateFormat("yyyy年MM月dd日 hh:mm").format(new Date());
+                        String backTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date());
                         lastBackupTimeView.setText(String.format(getString(R.string.last_backup_time), backTime));
                         PreferenceUtils.putString("key_last_backup_time", backTime);
 
@@ -234,6 +236,10 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
+                        // 返回键已停止恢复
+                        if (isProgressStoped) {
+                            return;
+                        }
 
                         // 保存图片到本地文件, 保存到相同的文件
                         String dirPath = cloudPhotoInfo.getImageLocalUrl();
@@ -289,7 +295,6 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
             } else if (currentRequestCode == RECOVER_CODE) {
                 List<CloudPhotoInfo> cloudPhotoInfos = GsonUtils.getObjectsFromJson(result.getData(), CloudPhotoInfo.class);
                 unProgressNum = cloudPhotoInfos.size();
-                isProgressStoped = false;
 
                 recoverPhotos(cloudPhotoInfos);
             }
@@ -325,6 +330,10 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseFragment context = mContext.get();
+            // 页面已被回收或已离开时不再处理
+            if (context == null || !context.isAdded()) {
+                return;
+            }
             context.hideRefreshingView();
             // 10004: request result, 10006: dismiss progress
             if (msg.what == 10004) {

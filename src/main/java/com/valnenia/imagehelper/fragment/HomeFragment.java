@@ -220,9 +220,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			super.handleMessage(msg);
 
 			BaseFragment context = mContext.get();
-			// Both hideRefreshingView and handleResult are called through the weak reference
-			// without a null check, so a message that arrives after the fragment is gone would
-			// dereference null.
+			// 页面已被回收或已离开时不再处理
+			if (context == null || !context.isAdded()) {
+				return;
+			}
 			context.hideRefreshingView();
 			// Only what == 10004 is passed to handleResult. The refresh overlay is hidden for
 			// every message.
@@ -230,6 +231,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				HandleInfo handleInfo = (HandleInfo) msg.obj;
 				context.handleResult(handleInfo);
 			}
+		}
+
+		@Override
+		protected void handleError() {
+			super.handleError();
+			// A failed request reaches the fragment too, so a batch backup goes on to the next photo.
+			mContext.get().handleError();
 		}
 
 	}
@@ -436,7 +444,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						@Override
 						protected void onPostExecute(Void result) {
 							super.onPostExecute(result);
-							
+							// 页面已离开时不再提示
+							if (!isAdded()) {
+								return;
+							}
 							Utils.showTitleToast(
 									getActivity(),
 									String.format(
@@ -812,14 +823,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				showRefreshingView();
+				final ArrayList<PhotoInfo> deletedInfos = new ArrayList<PhotoInfo>();
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						// Both removals happen inside the loop. The adapter list's index steps
-						// back after each deletion, and any matching entries are also dropped from
-						// photoInfos. Photos whose file deletion fails stay in the list, still
-						// selected.
+						// Files, media rows and database rows are deleted here; the deleted photos
+						// are taken out of the lists in onPostExecute, on the UI thread that the
+						// grid reads them from. Photos whose file deletion fails stay in the list,
+						// still selected.
 						for (int i = 0; i < photoItemAdapter.getPhotoInfos()
 								.size(); i++) {
 							PhotoInfo photoInfo = photoItemAdapter
@@ -844,17 +856,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 																	.getImageId()) });
 									PhotoDatabase.getInstance().deleteUser(
 											photoInfo);
-									photoItemAdapter.getPhotoInfos().remove(i);
-									for (int j = 0; j < photoInfos.size(); j++) {
-										if (photoInfos
-												.get(j)
-												.getImageId()
-												.equals(photoInfo.getImageId())) {
-											photoInfos.remove(j);
-											j--;
-										}
-									}
-									i--;
+									deletedInfos.add(photoInfo);
 								}
 							}
 						}
@@ -867,8 +869,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						super.onPostExecute(result);
 
 						hideRefreshingView();
-						// Adapter lists are changed on the worker thread, but the grid is only
-						// told about it here, on the UI thread.
+						for (PhotoInfo photoInfo : deletedInfos) {
+							photoItemAdapter.getPhotoInfos().remove(photoInfo);
+							for (int j = 0; j < photoInfos.size(); j++) {
+								if (photoInfos
+										.get(j)
+										.getImageId()
+										.equals(photoInfo.getImageId())) {
+									photoInfos.remove(j);
+									j--;
+								}
+							}
+						}
 						photoItemAdapter.notifyDataSetChanged();
 					}
 
@@ -943,14 +955,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								.getSystemService(
 										Context.TELEPHONY_SERVICE);
 						File file = new File(photoInfo.getImagePath());
-						// A selected photo whose file no longer exists is neither sent nor
-						// counted, yet the loop still breaks here. No request goes out, so no
-						// callback arrives to resume the batch.
+						// A selected photo whose file no longer exists is skipped; the loop goes
+						// on to the next one. The backed-up flag is stored by handleResult, once
+						// the upload has succeeded.
 						if (file.exists()) {
-							// The flag is stored before the upload result is known, so the photo
-							// counts as backed up even if the request later fails.
-							photoInfo.setImageBackUp(1);
-							PhotoDatabase.getInstance().updateUser(photoInfo);
+							backupPhotoInfo = photoInfo;
 							// handleResult and handleError branch on currentRequestCode, so it
 							// must be set before the request is issued.
 							currentRequestCode = BACKUP_CODE;
@@ -962,6 +971,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 									photoInfo.getImagePosition(),
 									tm.getDeviceId(),
 									photoInfo.getFormatImageTags(","), file);
+						} else {
+							continue;
 						}
 						// Only one upload may be in flight at a time. The next photo is started
 						// from the network callback, not from this loop.
@@ -974,6 +985,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	int currentIndex = 0;
+	private PhotoInfo backupPhotoInfo = null;
 
 	@Override
 	public void onClick(View v) {
@@ -1166,10 +1178,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.tv_set_priavte:
 			if (photoItemAdapter.getSelectedPhotoNum() > 0) {
-				for (PhotoInfo photoInfo : photoItemAdapter.getPhotoInfos()) {
+				for (PhotoInfo photoInfo : new ArrayList<PhotoInfo>(photoItemAdapter.getPhotoInfos())) {
 					if (photoInfo.isSelected()) {
 						photoInfo.setImageStatus(1);
 						PhotoDatabase.getInstance().updateUser(photoInfo);
+						// 移入私密相册：离开主列表和所显示的列表
+						if (photoInfos.contains(photoInfo)) {
+							refreshPhotoList(photoInfo);
+							photoItemAdapter.getPhotoInfos().remove(photoInfo);
+						}
 					}
 				}
 				closeTopMenu();
@@ -1293,8 +1310,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					} else {
 						selectedTags.add(userInfo.getUserTags().get(position));
 						labelSelectAdapter.notifyDataSetChanged();
-						infoText.append(" " + userInfo.getUserTags()
-								.get(position));
 					}
 				}
 			}
@@ -1392,6 +1407,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// A BACKUP_CODE reply moves on to the next photo unless the user cancelled with the back
 		// key. This holds whether the reply is a success here or a failure in handleError.
 		if (currentRequestCode == BACKUP_CODE) {
+			backupPhotoInfo.setImageBackUp(1);
+			PhotoDatabase.getInstance().updateUser(backupPhotoInfo);
 			if (!isProgressStoped) {
 				progressIndex++;
 				backupPhotos();

@@ -393,6 +393,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             
             BaseFragment context = mContext.get();
+            // 页面已被回收或已离开时不再处理
+            if (context == null || !context.isAdded()) {
+                return;
+            }
             context.hideRefreshingView();
             switch (msg.what) {
                case 10004:

@@ -152,7 +152,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 R.array.label_color_array);
 
         this.inviteCodeView.getPaint()
-                .setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                .setFlags(this.inviteCodeView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.inviteCodeView.setText(R.string.click_get_code);
         this.inviteCodeView.setTextColor(getResources().getColor(
                 R.color.text_gray));
@@ -383,6 +383,10 @@ public class PersonalCenterFragment extends BaseFragment implements
             super.handleMessage(msg);
 
             BaseFragment context = mContext.get();
+            // 页面已被回收或已离开时不再处理
+            if (context == null || !context.isAdded()) {
+                return;
+            }
             context.hideRefreshingView();
             switch (msg.what) {
             case 10004:

@@ -193,9 +193,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// get() returns null once the fragment has been collected, and the calls below do not
-			// check for it.
+			// get() returns null once the fragment has been collected.
 			BaseFragment context = mContext.get();
+			// 页面已被回收或已离开时不再处理
+			if (context == null || !context.isAdded()) {
+				return;
+			}
 			context.hideRefreshingView();
 			switch (msg.what) {
 			// Only 10004 carries a HandleInfo in msg.obj; any other what value only hides the

@@ -291,10 +291,9 @@ public class PhotoInfo implements Serializable {
 	 * 格式化时间
 	 */
 	public static String paserTimeToDate(long createtime) {
-		System.setProperty("user.timezone", "Asia/Shanghai");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-		TimeZone.setDefault(tz);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		formatter.setTimeZone(tz);
 		String date = formatter.format(new Date(createtime * 1000));
 
 		return date;

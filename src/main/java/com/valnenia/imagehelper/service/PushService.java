@@ -46,6 +46,13 @@ public class PushService extends Service {
 		handler = new DelayHandler(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 服务结束后不再轮询
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * All three helpers go through startService; the action string alone selects what
 	 * onStartCommand does.
@@ -237,7 +244,7 @@ public class PushService extends Service {
 
 	/**
 	 * Handler bound to the main looper; after each check it schedules the next one two seconds
-	 * later, so polling never stops while the process lives.
+	 * later, so polling runs until the service is destroyed.
 	 */
 	private class DelayHandler extends Handler {
 		WeakReference<PushService> mServiceRef;

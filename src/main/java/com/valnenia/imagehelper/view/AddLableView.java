@@ -159,7 +159,8 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
 
         try {
             // If addView throws (for example, the view is already attached), the width setup below
-            // is skipped too. updateViewLayout after the block then applies the params either way.
+            // is skipped too. updateViewLayout after the block then applies the params to an
+            // attached view; a view that could not be added is not shown.
             windowManager.addView(this, wmParams);
             labelsView.setVisibility(View.VISIBLE);
             setViewWidth(pointOneView, partPointWidth);
@@ -169,7 +170,11 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
             setViewWidth(pointFiveView, partPointWidth);
         } catch (Exception e) {
         }
-        windowManager.updateViewLayout(this, wmParams);
+        try {
+            windowManager.updateViewLayout(this, wmParams);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
 
         String userInfoJson = PreferenceUtils.getString("key_user_info");
 //判断本地缓存的用户信息是否为空
@@ -317,7 +322,7 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
                 break;
             case R.id.im_point_two:
                 setTimeOffset(2);
-                setViewWidth(redLineView, partPointWidth * 1 / 2);
+                setViewWidth(redLineView, partPointWidth * 1);
                 break;
             case R.id.im_point_three:
                 setTimeOffset(3);

@@ -87,11 +87,11 @@ public class LableView extends RelativeLayout implements View.OnTouchListener {
      */
     public void setData(PushService pushService) {
         if (labelView.getVisibility() != View.VISIBLE) {
-            int labelX = PreferenceUtils.getInt("key_label_x");
-            int labelY = PreferenceUtils.getInt("key_label_y");
-            // A negative value in either coordinate drops both, placing the label 100px from the
-            // right edge and 400px down.
-            if (labelX >= 0 && labelY >= 0) {
+            // Saved coordinates are offsets from the screen centre and may be negative. With none
+            // saved the label goes 100px left of the right edge and 400px down.
+            int labelX = PreferenceUtils.getInt("key_label_x", Integer.MIN_VALUE);
+            int labelY = PreferenceUtils.getInt("key_label_y", Integer.MIN_VALUE);
+            if (labelX != Integer.MIN_VALUE && labelY != Integer.MIN_VALUE) {
                 wmParams.x = labelX;
                 wmParams.y = labelY;
             } else {
@@ -105,12 +105,17 @@ public class LableView extends RelativeLayout implements View.OnTouchListener {
                 windowManager = (WindowManager) pushService.getSystemService(Context.WINDOW_SERVICE);
             }
 
-            // If addView throws, updateViewLayout below still applies the chosen position.
+            // If addView throws because the label is still attached, updateViewLayout below still
+            // applies the chosen position; a label that could not be added is not shown.
             try {
                 windowManager.addView(this, wmParams);
             } catch (Exception e) {
             }
-            windowManager.updateViewLayout(this, wmParams);
+            try {
+                windowManager.updateViewLayout(this, wmParams);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             labelView.setVisibility(View.VISIBLE);
         }
     }

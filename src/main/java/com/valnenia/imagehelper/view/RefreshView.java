@@ -57,11 +57,11 @@ public class RefreshView extends RelativeLayout {
     public void dismiss() {
         if (isShown == true) {
             isShown = false;
-            // Visibility is set to GONE before the fade-out starts, and clearAnimation stops any
-            // fade-in still running.
-            this.setVisibility(GONE);
+            // clearAnimation stops any fade-in still running; the fade-out is started before the
+            // view goes GONE, so the parent still draws it while it fades.
             this.clearAnimation();
             this.startAnimation(fadeout);
+            this.setVisibility(GONE);
         }
     }
 }

@@ -32,6 +32,7 @@ import com.valnenia.imagehelper.db.PhotoDatabase;
 import com.valnenia.imagehelper.fragment.HomeBatchTest;
 import com.valnenia.imagehelper.fragment.HomeFragment;
 import com.valnenia.imagehelper.model.PhotoInfo;
+import com.valnenia.imagehelper.utils.PreferenceUtils;
 import com.valnenia.imagehelper.utils.Utils;
 import com.valnenia.imagehelper.view.imageslider.SliderLayout;
 
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -213,6 +215,15 @@ public class ImageShowTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		tap("播放");
 		assertTrue(players.get(0).isPlaying());
+
+		// a hold the system cancels stops the recording as a release does
+		tap("描述");
+		int toasts = ShadowToast.shownToastCount();
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		TestHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(View.GONE, viewer.findViewById(R.id.lv_voice).getVisibility());
 	}
 
 	/** Runs the main looper until the clock reads start + ms (taps and animations move it too). */
@@ -291,6 +302,15 @@ public class ImageShowTest {
 	@Test
 	public void backUpOneSendsShownPhotoToServerAndMarksIt() throws Exception {
 		String token = HomeBatchTest.loginWithLabels();
+		// a refused upload (the login has expired) leaves the photo not backed up
+		String user = PreferenceUtils.getString("key_user_info");
+		PreferenceUtils.putString("key_user_info", "{\"userToken\":\"unknown\"}");
+		open(0);
+		tap("更多");
+		tap("云备份");
+		TestHost.waitFor(() -> "登录已过期，请重新登录".equals(TestHost.toast()));
+		assertNull(stored(0));
+		PreferenceUtils.putString("key_user_info", user);
 		open(0);
 		tap("更多");
 		tap("云备份");

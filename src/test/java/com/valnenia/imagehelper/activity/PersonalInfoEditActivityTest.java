@@ -157,6 +157,11 @@ public class PersonalInfoEditActivityTest {
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = TestHost.photo(new File(Utils.getTempDir()), "avatar_tmp.jpg", System.currentTimeMillis());
+		// without a crop app the user is told; with one the crop gets the photo
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(TestHost.toasted(R.string.image_app_not_found));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(shot), crop.getData());

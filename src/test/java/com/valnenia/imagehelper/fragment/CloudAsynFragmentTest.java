@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valnenia.imagehelper.R;
 import com.valnenia.imagehelper.TestHost;
 import com.valnenia.imagehelper.activity.CloudImageActivity;
+import com.valnenia.imagehelper.activity.ImageHelperMainActivity;
 import com.valnenia.imagehelper.db.PhotoDatabase;
 import com.valnenia.imagehelper.model.PhotoInfo;
 import com.valnenia.imagehelper.utils.PreferenceUtils;
@@ -104,6 +105,10 @@ public class CloudAsynFragmentTest {
 		}
 		assertEquals("上次备份：" + PreferenceUtils.getString("key_last_backup_time"),
 				text(cloud, R.id.tv_last_backup_time));
+		View handle = cloud.getView().findViewById(R.id.im_pull_up);
+		handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 500, 0));
+		assertFalse("a plain tap after a pull starts nothing", progressShown(cloud));
 
 		menuRow(home, R.id.lv_home);
 		TestHost.tap(home.getView().findViewById(R.id.tv_title_type));
@@ -137,6 +142,14 @@ public class CloudAsynFragmentTest {
 		TestHost.waitFor(() -> TestHost.toasted(R.string.recover_finish));
 		assertFalse(progressShown(again));
 		assertEquals(64, BitmapFactory.decodeFile(older.getPath()).getWidth());
+
+		// the back key stops a recovery: nothing more is saved
+		assertTrue(older.delete());
+		drag(again, R.id.im_pull_down, 100);
+		assertTrue(again.onFragmentBackClick());
+		long end = System.currentTimeMillis() + 2000;
+		TestHost.waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(older.exists());
 	}
 
 	@Test
@@ -147,9 +160,23 @@ public class CloudAsynFragmentTest {
 		TestHost.waitFor(() -> "登录已过期，请重新登录".equals(TestHost.toast()) && !progressShown(cloud));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue("a failed recovery backs nothing up", PhotoDatabase.getInstance().getAllPhotoDataInfo().isEmpty());
-		// a failed upload moves on to the next photo; the batch still ends
+		// a failed upload moves on to the next photo; the batch still ends, and nothing counts as backed up
 		int toasts = ShadowToast.shownToastCount();
 		drag(cloud, R.id.im_pull_up, -100);
 		TestHost.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && !progressShown(cloud));
+		assertTrue(PhotoDatabase.getInstance().getAllPhotoDataInfo().isEmpty());
+		assertEquals(2, ((ImageHelperMainActivity) cloud.getActivity()).getUnBackupPhotoNum());
+	}
+
+	@Test
+	public void backupSkipsAPhotoWhoseFileIsGone() throws Exception {
+		TestHost.login();
+		CloudAsynFragment cloud = openCloud(TestHost.openHome());
+		assertTrue(new File(folder.getRoot(), "b.jpg").delete());
+		drag(cloud, R.id.im_pull_up, -100);
+		TestHost.waitFor(() -> !progressShown(cloud));
+		JSONArray photos = new JSONObject(TestHost.call("RecoverImageAction?", "token=" + Utils.getUserToken()))
+				.getJSONArray("data");
+		assertEquals(older.getPath(), photos.getJSONObject(0).getString("imageLocalUrl"));
 	}
 }

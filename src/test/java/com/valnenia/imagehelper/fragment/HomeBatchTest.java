@@ -263,6 +263,9 @@ public class HomeBatchTest {
 		assertTrue(TestHost.toasted(R.string.private_added));
 		assertEquals(1, stored("b1.jpg").getImageStatus());
 		assertNull(stored("a1.jpg"));
+		// the private photo leaves the grid and the main list
+		assertEquals(2, cells().size());
+		assertFalse(listed(new File(b, "b1.jpg")));
 	}
 
 	/** Copies or moves the cell's photo into the folder chosen on ImageDirActivity; that photo. */
@@ -316,6 +319,15 @@ public class HomeBatchTest {
 		assertTrue(urls.contains(new File(a, "a1.jpg").getPath()) && urls.contains(new File(a, "a2.jpg").getPath()));
 		assertEquals(1, stored("a1.jpg").getImageBackUp());
 		assertEquals(1, stored("a2.jpg").getImageBackUp());
+		assertNull(stored("b1.jpg"));
+
+		// a refused upload (the login has expired) is not stored as backed up
+		PreferenceUtils.putString("key_user_info", "{\"userToken\":\"unknown\"}");
+		pathMenu(101);
+		TestHost.tap(cells().get(0));
+		batchMenu(R.id.tv_cloud_backup);
+		TestHost.waitFor(() -> root.findViewById(R.id.lv_cloud_anim).getVisibility() == View.GONE);
+		assertTrue(TestHost.toasted(R.string.backuping_finish));
 		assertNull(stored("b1.jpg"));
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.valnenia.imagehelper.ImageHelperApplication;
 import com.valnenia.imagehelper.R;
 import com.valnenia.imagehelper.TestHost;
+import com.valnenia.imagehelper.activity.ImageHelperMainActivity;
 import com.valnenia.imagehelper.activity.InfoEditActivity;
 import com.valnenia.imagehelper.db.PhotoDatabase;
 import com.valnenia.imagehelper.model.PhotoInfo;
@@ -32,6 +34,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -117,6 +122,15 @@ public class HomeFragmentTest {
 		tap(home, R.id.tv_title_type);
 		tap(home, R.id.tv_labeled);
 		assertEquals(Arrays.asList("a.jpg"), shown(home));
+
+		// the main screen closed within the 4 s before the label reminder: no reminder, no crash
+		PausedExecutorService reminder = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(reminder);
+		ActivityController<ImageHelperMainActivity> left = Robolectric.buildActivity(ImageHelperMainActivity.class).setup();
+		TestHost.waitFor(() -> left.get().getPhotoInfos() != null);
+		left.pause().stop().destroy();
+		reminder.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,29 @@ public class MenuFragmentTest {
 		assertTrue(center.isFinishing());
 		shadowOf(main).receiveResult(request.intent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void afterTheScreenIsRebuiltHomeRowBackupAndSpinnerFindTheirScreen() {
+		ActivityController<ImageHelperMainActivity> controller = Robolectric.buildActivity(ImageHelperMainActivity.class).setup();
+		TestHost.waitFor(() -> controller.get().getPhotoInfos() != null);
+		BaseFragment kept = (BaseFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+		kept.showRefreshingView();
+		kept.hideRefreshingView();
+		controller.recreate();
+		main = controller.get();
+		menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+		TestHost.tap(menu.findViewById(R.id.lv_cloud_asyn));
+		assertEquals(3, main.getUnBackupPhotoNum());
+		controller.recreate(); // rebuilt again, now on the cloud screen
+		main = controller.get();
+		menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+		assertEquals(3, main.getUnBackupPhotoNum());
+		TestHost.tap(menu.findViewById(R.id.lv_home));
+		assertSame(ReflectionHelpers.getField(main, "homeFragment"), ReflectionHelpers.getField(main, "mContent"));
+		assertSame(kept, main.getSupportFragmentManager().findFragmentById(R.id.menu_frame));
+		kept.showRefreshingView();
+		assertSame(main.getWindow().getDecorView(), ((View) ReflectionHelpers.getField(kept, "refreshView")).getRootView());
 	}
 
 	@Test

@@ -151,6 +151,21 @@ public class PushServiceTest {
 		assertEquals(1000 - 960 - 25, params.y);
 		assertEquals(params.x, PreferenceUtils.getInt("key_label_x"));
 		assertEquals(params.y, PreferenceUtils.getInt("key_label_y"));
+
+		// left of and above the centre the offsets are negative; the next showing keeps them
+		touch(floating, MotionEvent.ACTION_DOWN, 20, 20);
+		for (int i = 0; i < 6; i++) {
+			touch(floating, MotionEvent.ACTION_MOVE, 100, 200);
+		}
+		touch(floating, MotionEvent.ACTION_UP, 100, 200);
+		service.withIntent(command(Consts.CLOSE_SERVICE)).startCommand(0, 3);
+		front("com.android.launcher3");
+		idle(2000);
+		front("com.android.gallery3d");
+		idle(2000);
+		params = (WindowManager.LayoutParams) windows().get(0).getLayoutParams();
+		assertEquals(100 - 540, params.x);
+		assertEquals(200 - 960 - 25, params.y);
 	}
 
 	@Test

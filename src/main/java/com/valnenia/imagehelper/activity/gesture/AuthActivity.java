@@ -183,11 +183,13 @@ public class AuthActivity extends BaseActivity implements IWXAPIEventHandler,
 
 	public void qqLogin() {
 		loginType = QQ_LOGIN;
-		if (!mQQAuth.isSessionValid()) {
-			IUiListener listener = new BaseUiListener();
-			// 请求全部权限
-			mQQAuth.login(this, "all", listener);
+		// 会话仍有效时先注销，重新登录才会回调 onComplete 拿到 openid 和 token
+		if (mQQAuth.isSessionValid()) {
+			mQQAuth.logout(this);
 		}
+		IUiListener listener = new BaseUiListener();
+		// 请求全部权限
+		mQQAuth.login(this, "all", listener);
 	}
 
 	private class AuthListener implements WeiboAuthListener {

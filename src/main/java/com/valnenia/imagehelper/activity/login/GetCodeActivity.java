@@ -134,6 +134,15 @@ public class GetCodeActivity extends BaseActivity {
 		}
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停止倒计时
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+    }
+
     private static class CodeHandler extends ImageHelperHandler {
         
         private WeakReference<BaseActivity> mContext;
@@ -147,6 +156,10 @@ public class GetCodeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseActivity context = mContext.get();
+            // 页面已被回收时不再处理
+            if (context == null) {
+                return;
+            }
             context.hideRefreshingView();
             if(msg.what == 10004) {
                 HandleInfo obj = (HandleInfo)msg.obj;

@@ -214,10 +214,12 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
     
     public void onQQClick(View v) {
         loginType = QQ_LOGIN;
-        if (!mQQAuth.isSessionValid()) {
-            IUiListener listener = new BaseUiListener();
-            mQQAuth.login(this, "all", listener); 
+        // 会话仍有效时先注销，重新登录才会回调 onComplete 拿到 openid 和 token
+        if (mQQAuth.isSessionValid()) {
+            mQQAuth.logout(this);
         }
+        IUiListener listener = new BaseUiListener();
+        mQQAuth.login(this, "all", listener); 
     }
     
     @Override
@@ -280,6 +282,10 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseActivity context = mContext.get();
+            // 页面已被回收时不再处理
+            if (context == null) {
+                return;
+            }
             context.hideRefreshingView();
             if(msg.what == 10004) {
                 HandleInfo obj = (HandleInfo)msg.obj;

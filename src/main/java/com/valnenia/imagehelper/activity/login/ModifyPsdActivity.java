@@ -88,6 +88,10 @@ public class ModifyPsdActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseActivity context = mContext.get();
+            // 页面已被回收时不再处理
+            if (context == null) {
+                return;
+            }
             context.hideRefreshingView();
             if(msg.what == 10004) {
                 HandleInfo obj = (HandleInfo)msg.obj;

@@ -136,6 +136,15 @@ public class RegisterActivity extends BaseActivity {
 		}
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停止倒计时
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+    }
+
     private static class RegisterHandler extends ImageHelperHandler {
         
         private WeakReference<BaseActivity> mContext;
@@ -149,6 +158,10 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseActivity context = mContext.get();
+            // 页面已被回收时不再处理
+            if (context == null) {
+                return;
+            }
             context.hideRefreshingView();
             if(msg.what == 10004) {
                 HandleInfo obj = (HandleInfo)msg.obj;

@@ -40,9 +40,9 @@ public class HttpUtils {
         httpParams.put("cellNum", cellNum);
         httpParams.put("password", password);
 
-        // Login sends the password as a GET query parameter, while register and the password reset
-        // send theirs in a POST body.
-        ImageHelperHttpClient.get(
+        // Like register and the password reset, login sends the password in a POST body, never in
+        // the URL.
+        ImageHelperHttpClient.post(
                 "/Image/LoginAction?", httpParams, new ImageHelperHttpResponseHandler(methodLogicHandler));
     }
 

@@ -3,6 +3,7 @@ package com.valnenia.imagehelper.common.http;
 import android.text.TextUtils;
 
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.valnenia.imagehelper.ImageHelperApplication;
 import com.valnenia.imagehelper.R;
 import com.valnenia.imagehelper.common.ImageHelperHandler;
 import com.valnenia.imagehelper.model.HandleInfo;
@@ -34,7 +35,7 @@ public class ImageHelperHttpResponseHandler extends TextHttpResponseHandler {
         Logcat.e(TAG, "request failed, status " + statusCode, throwable);
         // 状态码为0表示没有收到回复
         if (statusCode == 0) {
-            sendError(handler.getContext().getString(R.string.network_connect_timeout));
+            sendError(ImageHelperApplication.getInstance().getString(R.string.network_connect_timeout));
         } else {
             parseReply(responseString);
         }
@@ -53,7 +54,7 @@ public class ImageHelperHttpResponseHandler extends TextHttpResponseHandler {
             Logcat.e(TAG, "parse reply error: " + responseString, e);
         }
         sendError(TextUtils.isEmpty(message)
-                ? handler.getContext().getString(R.string.server_error_not_data) : message);
+                ? ImageHelperApplication.getInstance().getString(R.string.server_error_not_data) : message);
     }
 
     private void sendError(String message) {

@@ -12,11 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 import com.valnenia.imagehelper.R;
 import com.valnenia.imagehelper.TestHost;
 import com.valnenia.imagehelper.activity.ImageHelperMainActivity;
 import com.valnenia.imagehelper.activity.gesture.AuthActivity;
 import com.valnenia.imagehelper.activity.gesture.LockSetupActivity;
+import com.valnenia.imagehelper.common.http.ImageHelperHttpClient;
 import com.valnenia.imagehelper.utils.PreferenceUtils;
 import com.valnenia.imagehelper.utils.Utils;
 
@@ -27,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 
 /** Job 11: register, log in, forgotten password and third-party sign-in (also from the menu). */
@@ -90,8 +98,19 @@ public class AccountTest {
 		TestHost.waitFor(register::isFinishing);
 		assertTrue(TestHost.toasted(R.string.register_seccess));
 
+		// the password goes in the request body, never into a URL that logs keep
+		ArrayList<String> urls = new ArrayList<String>();
+		ReflectionHelpers.setStaticField(ImageHelperHttpClient.class, "client", new AsyncHttpClient() {
+			@Override
+			public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+				urls.add(getUrlWithQueryString(true, url, params));
+				return super.get(url, params, handler);
+			}
+		});
 		logIn(login, phone, "secret");
 		TestHost.waitFor(login::isFinishing);
+		ReflectionHelpers.setStaticField(ImageHelperHttpClient.class, "client", new AsyncHttpClient());
+		assertTrue(urls.toString(), urls.isEmpty());
 		assertNotNull(Utils.getUserToken());
 		assertEquals(phone, PreferenceUtils.getString("key_user_phone"));
 		TestHost.next(login, ImageHelperMainActivity.class);
@@ -205,6 +224,18 @@ public class AccountTest {
 			assertNull(PreferenceUtils.getString("key_user_phone"));
 			assertNull("back to the main screen", shadowOf(login).getNextStartedActivity());
 		}
+
+		// a QQ session that is still valid (an earlier sign-in whose server login failed) signs in again
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ReflectionHelpers.setField(ReflectionHelpers.getField(login, "mQQAuth"), "mAccessToken", "still valid");
+		TestHost.tap(login.findViewById(R.id.tv_login_tip));
+		TestHost.tap(((ViewGroup) ((ViewGroup) login.findViewById(R.id.lv_third_party_info)).getChildAt(0)).getChildAt(3));
+		TestHost.waitFor(login::isFinishing);
+		AuthActivity qq = Robolectric.buildActivity(AuthActivity.class).setup().get();
+		ReflectionHelpers.setField(ReflectionHelpers.getField(qq, "mQQAuth"), "mAccessToken", "still valid");
+		TestHost.tap(qq.findViewById(R.id.tv_sns_auth));
+		TestHost.tap(qq.findViewById(R.id.im_qq));
+		TestHost.waitFor(qq::isFinishing);
 
 		for (int id : new int[] { R.id.im_qq, R.id.im_weibo }) {
 			AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
