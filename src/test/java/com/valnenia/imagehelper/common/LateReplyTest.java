@@ -1,5 +1,6 @@
 package com.valnenia.imagehelper.common;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,14 +51,14 @@ public class LateReplyTest {
 				new SettingFragment(), new CloudAsynFragment() };
 		for (Object screen : screens) {
 			if (screen instanceof Class) {
-				screen = Robolectric.buildActivity((Class<? extends android.app.Activity>) screen).get();
+				screen = Robolectric.buildActivity((Class<? extends Activity>) screen).get();
 			}
 			for (Class<?> type : screen.getClass().getDeclaredClasses()) {
 				if (ImageHelperHandler.class.isAssignableFrom(type)) {
 					Constructor<?> constructor = type.getDeclaredConstructors()[0];
 					constructor.setAccessible(true);
 					Object[] args = new Object[constructor.getParameterCount()];
-					java.util.Arrays.fill(args, screen);
+					Arrays.fill(args, screen);
 					ImageHelperHandler handler = (ImageHelperHandler) constructor.newInstance(args);
 					if (screen instanceof Fragment) {
 						deliver(handler); // a fragment that has left its activity
