@@ -247,13 +247,12 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 						// round skips it; it is stored as backed up only when the upload succeeds,
 						// and a failed one is unmarked after the round has moved on.
 						photoInfo.setImageBackUp(1);
-						final ImageHelperHandler resultHandler = handler;
 						HttpUtils
 								.backupPhoto(
 										new ImageHelperHandler(homeFragment) {
 											@Override
 											public void handleMessage(Message msg) {
-												resultHandler.handleMessage(msg);
+												handler.handleMessage(msg);
 												if (msg.what == 10004) {
 													PhotoDatabase.getInstance().updateUser(photoInfo);
 												} else {

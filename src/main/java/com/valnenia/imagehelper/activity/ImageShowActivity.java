@@ -60,7 +60,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.BaseActivity implements
+public class ImageShowActivity extends BaseActivity implements
         AdapterView.OnItemClickListener, View.OnTouchListener {
     private static final String TAG = ImageShowActivity.class.getSimpleName();
     private static final int MAX_VU_SIZE = 16;
@@ -402,7 +402,7 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
         builder.setMessage(R.string.image_delete_tip);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.sure,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -445,8 +445,7 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
                                     // background deletes, then the pager is refreshed;
                                     // getItemPosition returning POSITION_NONE makes every page
                                     // rebuild.
-                                    int position = imagePager.getCurrentItem();
-                                    photoInfos.remove(position);
+                                    photoInfos.remove(imagePager.getCurrentItem());
                                     imagePager.getAdapter().notifyDataSetChanged();
                                 }
                             }.execute();
@@ -481,10 +480,10 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
         // Toggles between 1 and 0 and saves the change immediately.
         if (photoInfo.getImageLike() == 1) {
             photoInfo.setImageLike(0);
-            ((ImageView) view).setBackgroundResource(R.drawable.ic_bottom_like);
+            view.setBackgroundResource(R.drawable.ic_bottom_like);
         } else {
             photoInfo.setImageLike(1);
-            ((ImageView) view).setBackgroundResource(R.drawable.ic_bottom_like_selected);
+            view.setBackgroundResource(R.drawable.ic_bottom_like_selected);
         }
         PhotoDatabase.getInstance().updateUser(photoInfo);
     }
@@ -720,11 +719,11 @@ public class ImageShowActivity extends com.valnenia.imagehelper.activity.base.Ba
         // input state.
         if (isInputMethodShow) {
             isInputMethodShow = false;
-            ((ImageView) view).setBackgroundResource(R.drawable.ic_keyboard);
+            view.setBackgroundResource(R.drawable.ic_keyboard);
             Utils.inputMethodToggle(this, descText, false);
         } else {
             isInputMethodShow = true;
-            ((ImageView) view).setBackgroundResource(R.drawable.ic_voice);
+            view.setBackgroundResource(R.drawable.ic_voice);
             Utils.inputMethodToggle(this, descText, true);
         }
     }

@@ -143,8 +143,8 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onDateSet(DatePicker datePicker, int year, int monthOfYear,
 							int dayOfMonth) {
-						infoText.setText(new StringBuilder(String.valueOf(year)).append("-").append(
-								format.format(monthOfYear + 1)).append("-").append(format.format(dayOfMonth)).toString());
+						infoText.setText(year + "-" + format.format(monthOfYear + 1) + "-"
+								+ format.format(dayOfMonth));
 						picker.dismiss();
 					}
 				}, year, month - 1, day);

@@ -155,8 +155,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			
-			Bitmap avatarBitmap = Utils.getImage(this, new StringBuilder(
-					String.valueOf(Utils.getTempDir())).append("avatar_tmp.jpg").toString());
+			Bitmap avatarBitmap = Utils.getImage(this, Utils.getTempDir() + "avatar_tmp.jpg");
 			if(avatarBitmap != null) {
 				avatarView.setImageBitmap(avatarBitmap);
 				headCoverView.setImageBitmap(avatarBitmap);
@@ -243,8 +242,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
 							Utils.savePicture(Utils.getTempDir(), avatarBitmap, "avatar_tmp.jpg");
-							File file = new File(new StringBuilder(
-									String.valueOf(Utils.getTempDir())).append("avatar_tmp.jpg").toString());
+							File file = new File(Utils.getTempDir() + "avatar_tmp.jpg");
 							if(file.exists()) {
 								isShouldUpdate = true;
 								showRefreshingView();

@@ -18,7 +18,6 @@ import com.valnenia.imagehelper.fragment.HomeFragment;
 import com.valnenia.imagehelper.model.CloudPhotoInfo;
 import com.valnenia.imagehelper.utils.Utils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -96,7 +95,7 @@ public class CloudPhotoAdapter extends BaseAdapter {
                 Intent imageIntent = new Intent(context, CloudImageActivity.class);
                 // The entry is read again at click time, so a list changed after binding can make
                 // this throw or open a different photo.
-                imageIntent.putExtra("image", (Serializable) photoInfos.get(position));
+                imageIntent.putExtra("image", photoInfos.get(position));
                 fragment.startActivity(imageIntent);
             }
         });

@@ -110,7 +110,6 @@ public class PhotoItemAdapter extends BaseAdapter implements StickyGridHeadersSi
 		if (TextUtils.isEmpty(path)) {
 			path = photoInfo.getImagePath();
 		}
-		final ViewHolder holder = mViewHolder;
 
 		// The thumbnail is tried first; when it is empty the original path is used directly, and
 		// the failure listener then retries the same original once more.
@@ -122,7 +121,7 @@ public class PhotoItemAdapter extends BaseAdapter implements StickyGridHeadersSi
 			@Override
 			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 				// Thumbnail failed, fall back to the original image
-				imageLoader.displayImage("file://" + photoInfo.getImagePath(), holder.photoView, options);
+				imageLoader.displayImage("file://" + photoInfo.getImagePath(), mViewHolder.photoView, options);
 			}
 
 			@Override
@@ -143,11 +142,11 @@ public class PhotoItemAdapter extends BaseAdapter implements StickyGridHeadersSi
 				if (isSelectAll) {
 					if (photoInfo.isSelected()) {
 						photoInfo.setSelected(false);
-						holder.selectView.setBackgroundResource(R.drawable.ic_unselected);
+						mViewHolder.selectView.setBackgroundResource(R.drawable.ic_unselected);
 						selectedPhotoNum--;
 					} else {
 						photoInfo.setSelected(true);
-						holder.selectView.setBackgroundResource(R.drawable.ic_selected);
+						mViewHolder.selectView.setBackgroundResource(R.drawable.ic_selected);
 						selectedPhotoNum++;
 					}
 					fragment.setSelectedPhotoNum(selectedPhotoNum);

@@ -559,8 +559,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void setSelectedPhotoNum(int num) {
-		selectedNumView.setText(String.format(getResources().getString(
-				R.string.selected_num, num)));
+		selectedNumView.setText(getResources().getString(
+				R.string.selected_num, num));
 	}
 
 	public void showUnLabelType() {

@@ -192,8 +192,6 @@ public class CloudPhotoInfo implements Serializable {
 		TimeZone.setDefault(tz);
 		// A new formatter is built on each call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String date = formatter.format(new Date(createtime * 1000));
-
-		return date;
+		return formatter.format(new Date(createtime * 1000));
 	}
 }

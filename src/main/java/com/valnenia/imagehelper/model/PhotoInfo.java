@@ -294,9 +294,7 @@ public class PhotoInfo implements Serializable {
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		formatter.setTimeZone(tz);
-		String date = formatter.format(new Date(createtime * 1000));
-
-		return date;
+		return formatter.format(new Date(createtime * 1000));
 	}
 	
 }

@@ -255,7 +255,6 @@ public class PushService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			PushService service = mServiceRef.get();
 			PushService.this.checkRuningApp();
 
 			// 继续发送消息延后执行

@@ -156,9 +156,7 @@ public class ImageScanner implements OnGetGeoCoderResultListener{
 
 	private void getLocation(double lat, double lng) {
 		// 反Geo搜索
-		LatLng ptCenter = new LatLng(lat, lng);
-		LatLng p = ptCenter;
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(p));
+		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)));
 	}
 
 	public interface ScanCompleteCallBack {

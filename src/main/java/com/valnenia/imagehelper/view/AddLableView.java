@@ -99,9 +99,9 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
         // onTouch subtracts half the screen height.
         wmParams.gravity = Gravity.CENTER;
 
-        closeView = (View) findViewById(R.id.im_close);
+        closeView = findViewById(R.id.im_close);
         closeView.setOnClickListener(this);
-        labelView = (View) findViewById(R.id.im_label);
+        labelView = findViewById(R.id.im_label);
         labelView.setOnClickListener(this);
         labelsView = (GridView) findViewById(R.id.grid_labels);
         pointOneView = (ImageView) findViewById(R.id.im_point_one);

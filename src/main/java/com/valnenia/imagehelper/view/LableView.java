@@ -70,7 +70,7 @@ public class LableView extends RelativeLayout implements View.OnTouchListener {
         // touches pass through to windows behind.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        labelView = (View) findViewById(R.id.im_label);
+        labelView = findViewById(R.id.im_label);
         setOnTouchListener(this);
 
     }

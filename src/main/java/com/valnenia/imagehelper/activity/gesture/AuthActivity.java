@@ -279,7 +279,6 @@ public class AuthActivity extends BaseActivity implements IWXAPIEventHandler,
 		Log.d("TAG",
 				"===============================error code : "
 						+ resp.errCode);
-		int errCode = resp.errCode;
 	}
 	private class BaseUiListener implements IUiListener {
 		@Override
