@@ -154,9 +154,7 @@ public class PhotoItemAdapter extends BaseAdapter implements StickyGridHeadersSi
 					Intent imageIntent = new Intent(context, ImageShowActivity.class);
 					imageIntent.putExtra("position", position);
 					imageIntent.putExtra("image", photoInfos);
-					// Request code 8 must match the fragment's onActivityResult handling for the
-					// viewer.
-					fragment.startActivityForResult(imageIntent, 8);
+					fragment.startActivityForResult(imageIntent, HomeFragment.IMAGE_SHOW_REQUEST_CODE);
 				}
 			}
 		});
@@ -231,13 +229,13 @@ public class PhotoItemAdapter extends BaseAdapter implements StickyGridHeadersSi
 					notifyDataSetChanged();
 				} else {
 					// Remembered so the fragment can find which section the edited name belongs to
-					// when result 13 comes back.
+					// when the MODIFY_TITLE_CODE result comes back.
 					currentEditPosition = position;
 					Intent intent = new Intent(context, InfoEditActivity.class);
 					intent.putExtra("title", context.getString(R.string.title));
 					intent.putExtra("content", fName);
 					intent.putExtra("type", -1);
-					fragment.startActivityForResult(intent, 13);
+					fragment.startActivityForResult(intent, HomeFragment.MODIFY_TITLE_CODE);
 				}
 			}
 		});
