@@ -254,7 +254,7 @@ public class ImageHelperMainActivity extends BaseSlideActivity implements
 											public void handleMessage(Message msg) {
 												handler.handleMessage(msg);
 												if (msg.what == 10004) {
-													PhotoDatabase.getInstance().updateUser(photoInfo);
+													PhotoDatabase.getInstance().updatePhoto(photoInfo);
 												} else {
 													photoInfo.setImageBackUp(0);
 												}

@@ -152,7 +152,7 @@ public class ImageShowActivity extends BaseActivity implements
                 MyToast.show(ImageShowActivity.this, R.string.voice_desc_added);
                 PhotoInfo photoInfo = photoInfos.get(imagePager.getCurrentItem());
                 photoInfo.setImageVoice(Consts.VOICE_FILE_PATH + photoInfo.getImageId());
-                PhotoDatabase.getInstance().updateUser(photoInfo);
+                PhotoDatabase.getInstance().updatePhoto(photoInfo);
                 updateLabelDec(photoInfo);
                 hideVoiceLayout();
             }
@@ -312,7 +312,7 @@ public class ImageShowActivity extends BaseActivity implements
                 labelAllAdapter = new LabelAllAdapter(this, labelsArrayList,
                         photoInfos.get(imagePager.getCurrentItem()).getImageTags(), true);
                 labelsView.setAdapter(labelAllAdapter);
-                PhotoDatabase.getInstance().updateUser(photoInfo);
+                PhotoDatabase.getInstance().updatePhoto(photoInfo);
                 updateLabelDec(photoInfo);
             }
         }
@@ -378,7 +378,7 @@ public class ImageShowActivity extends BaseActivity implements
             photoInfo.setImageStatus(0);
             MyToast.show(this, R.string.private_removed);
         }
-        PhotoDatabase.getInstance().updateUser(photoInfo);
+        PhotoDatabase.getInstance().updatePhoto(photoInfo);
     }
 
     public void onBeautifyClick(View view) {
@@ -431,7 +431,7 @@ public class ImageShowActivity extends BaseActivity implements
                                                             + photoInfos.get(
                                                             imagePager.getCurrentItem())
                                                             .getImageId(), null);
-                                    PhotoDatabase.getInstance().deleteUser(
+                                    PhotoDatabase.getInstance().deletePhoto(
                                             photoInfos.get(imagePager.getCurrentItem()));
                                     return null;
                                 }
@@ -485,7 +485,7 @@ public class ImageShowActivity extends BaseActivity implements
             photoInfo.setImageLike(1);
             view.setBackgroundResource(R.drawable.ic_bottom_like_selected);
         }
-        PhotoDatabase.getInstance().updateUser(photoInfo);
+        PhotoDatabase.getInstance().updatePhoto(photoInfo);
     }
 
     public void onMoreClick(View view) {
@@ -548,7 +548,7 @@ public class ImageShowActivity extends BaseActivity implements
         if (photoInfo.getImageTags().size() > 0) {
             isNeedRefresh = true;
             photoInfo.getImageTags().remove(photoInfo.getImageTags().size() - 1);
-            PhotoDatabase.getInstance().updateUser(photoInfo);
+            PhotoDatabase.getInstance().updatePhoto(photoInfo);
             updateLabelDec(photoInfo);
         }
     }
@@ -740,7 +740,7 @@ public class ImageShowActivity extends BaseActivity implements
             hideVoiceLayout();
             PhotoInfo photoInfo = photoInfos.get(imagePager.getCurrentItem());
             photoInfo.setImageDesc(desc);
-            PhotoDatabase.getInstance().updateUser(photoInfo);
+            PhotoDatabase.getInstance().updatePhoto(photoInfo);
             updateLabelDec(photoInfo);
         }
 
@@ -780,7 +780,7 @@ public class ImageShowActivity extends BaseActivity implements
         if(currentRequestCode == BACKUP_CODE) {
             PhotoInfo photoInfo = photoInfos.get(imagePager.getCurrentItem());
             photoInfo.setImageBackUp(1);
-            PhotoDatabase.getInstance().updateUser(photoInfo);
+            PhotoDatabase.getInstance().updatePhoto(photoInfo);
             MyToast.show(this, R.string.backuping_finish);
             onBackPressed();
         }else {

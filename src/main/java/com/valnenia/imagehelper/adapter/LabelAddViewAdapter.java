@@ -68,7 +68,7 @@ public class LabelAddViewAdapter extends BaseAdapter {
                 } else {
                     labelAddedList.add(labels.get(position));
                 }
-                formatLabel(labelAddedList);
+                saveSelectedLabels(labelAddedList);
                 notifyDataSetChanged();
             }
         });
@@ -78,7 +78,7 @@ public class LabelAddViewAdapter extends BaseAdapter {
     /**
      * Saves labels joined with '#', e.g. [a, b, c] becomes "a#b#c"; an empty list saves "".
      */
-    private void formatLabel(List<String> labels) {
+    private void saveSelectedLabels(List<String> labels) {
         StringBuilder labelBuilder = new StringBuilder();
         for (int i = 0; i < labels.size(); i++) {
             labelBuilder.append(labels.get(i));

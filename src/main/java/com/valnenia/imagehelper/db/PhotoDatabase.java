@@ -112,33 +112,33 @@ public class PhotoDatabase {
     /**
      * Update photo information in database, or insert it if it does not exist locally
      *
-     * @param user
+     * @param photo
      */
-    public void updateUser(PhotoInfo user) {
-        if (user.isLocalExist()) {
-            ContentValues values = buildContentValues(user);
+    public void updatePhoto(PhotoInfo photo) {
+        if (photo.isLocalExist()) {
+            ContentValues values = buildContentValues(photo);
 
             try {
                 SQLiteDatabase sqliteDb = dbHelper.getWritableDatabase();
                 sqliteDb.update(TABLE, values, Columns.IMAGE_ID + "=?",
-                        new String[]{String.valueOf(user.getImageId())});
+                        new String[]{String.valueOf(photo.getImageId())});
             } catch (Exception e) {
                 Logcat.e(TAG, "", e);
             }
         } else {
-            insertUser(user);
-            user.setLocalExist(true);
+            insertPhoto(photo);
+            photo.setLocalExist(true);
         }
     }
 
     /**
      * Insert photo information in database
      *
-     * @param user
+     * @param photo
      */
-    public void insertUser(PhotoInfo user) {
+    public void insertPhoto(PhotoInfo photo) {
 
-        ContentValues values = buildContentValues(user);
+        ContentValues values = buildContentValues(photo);
 
         try {
             SQLiteDatabase sqliteDb = dbHelper.getWritableDatabase();
@@ -151,12 +151,12 @@ public class PhotoDatabase {
     /**
      * Delete a photo from database
      *
-     * @param user
+     * @param photo
      */
-    public void deleteUser(PhotoInfo user) {
+    public void deletePhoto(PhotoInfo photo) {
         try {
             SQLiteDatabase sqliteDb = dbHelper.getWritableDatabase();
-            sqliteDb.delete(TABLE, Columns.IMAGE_ID + "=?", new String[]{String.valueOf(user.getImageId())});
+            sqliteDb.delete(TABLE, Columns.IMAGE_ID + "=?", new String[]{String.valueOf(photo.getImageId())});
         } catch (Exception e) {
             Logcat.e(TAG, "", e);
         }
@@ -247,28 +247,28 @@ public class PhotoDatabase {
     /**
      * Build values to insert or update data
      *
-     * @param user
+     * @param photo
      * @return ContentValues
      */
-    private ContentValues buildContentValues(PhotoInfo user) {
+    private ContentValues buildContentValues(PhotoInfo photo) {
         ContentValues values = new ContentValues();
 
-        values.put(Columns.IMAGE_ID, user.getImageId());
-        values.put(Columns.IMAGE_TOKEN, user.getImageToken());
-        values.put(Columns.IMAGE_NAME, user.getImageName());
-        values.put(Columns.IMAGE_DESC, user.getImageDesc());
-        values.put(Columns.IMAGE_VOICE, user.getImageVoice());
-        values.put(Columns.IMAGE_LATUDE, user.getImageLatude());
-        values.put(Columns.IMAGE_LOTUDE, user.getImageLotude());
-        values.put(Columns.IMAGE_POSITION, user.getImagePosition());
-        values.put(Columns.IMAGE_CREATE_TIME, user.getImageCreateTime());
-        values.put(Columns.IMAGE_CREATE_DATE, user.getImageCreateDate());
-        values.put(Columns.IMAGE_STATUS, user.getImageStatus());
-        values.put(Columns.IMAGE_TAGS, user.getFormatImageTags("###"));
-        values.put(Columns.IMAGE_THUMBNAILS_PATH, user.getImageThumbnailsPath());
-        values.put(Columns.IMAGE_PATH, user.getImagePath());
-        values.put(Columns.IMAGE_LIKE, user.getImageLike());
-        values.put(Columns.IMAGE_BACK_UP, user.getImageBackUp());
+        values.put(Columns.IMAGE_ID, photo.getImageId());
+        values.put(Columns.IMAGE_TOKEN, photo.getImageToken());
+        values.put(Columns.IMAGE_NAME, photo.getImageName());
+        values.put(Columns.IMAGE_DESC, photo.getImageDesc());
+        values.put(Columns.IMAGE_VOICE, photo.getImageVoice());
+        values.put(Columns.IMAGE_LATUDE, photo.getImageLatude());
+        values.put(Columns.IMAGE_LOTUDE, photo.getImageLotude());
+        values.put(Columns.IMAGE_POSITION, photo.getImagePosition());
+        values.put(Columns.IMAGE_CREATE_TIME, photo.getImageCreateTime());
+        values.put(Columns.IMAGE_CREATE_DATE, photo.getImageCreateDate());
+        values.put(Columns.IMAGE_STATUS, photo.getImageStatus());
+        values.put(Columns.IMAGE_TAGS, photo.getFormatImageTags("###"));
+        values.put(Columns.IMAGE_THUMBNAILS_PATH, photo.getImageThumbnailsPath());
+        values.put(Columns.IMAGE_PATH, photo.getImagePath());
+        values.put(Columns.IMAGE_LIKE, photo.getImageLike());
+        values.put(Columns.IMAGE_BACK_UP, photo.getImageBackUp());
 
 
         return values;

@@ -242,10 +242,10 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         // 保存图片到本地文件, 保存到相同的文件
-                        String dirPath = cloudPhotoInfo.getImageLocalUrl();
-                        String localPath = dirPath.substring(0, dirPath.lastIndexOf("/"));
-                        String fileName = dirPath.substring(dirPath.lastIndexOf("/") + 1);
-                        Utils.savePicture(localPath, loadedImage, fileName);
+                        String filePath = cloudPhotoInfo.getImageLocalUrl();
+                        String dirPath = filePath.substring(0, filePath.lastIndexOf("/"));
+                        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+                        Utils.savePicture(dirPath, loadedImage, fileName);
 
                         progressIndex += 1;
                         recoverPhotos(cloudPhotoInfos);
@@ -319,26 +319,26 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
      */
     private class MainHandler extends ImageHelperHandler {
 
-        private WeakReference<BaseFragment> mContext;
+        private WeakReference<BaseFragment> mFragment;
 
-        public MainHandler(BaseFragment context) {
-            super(context);
-            mContext = new WeakReference<BaseFragment>(context);
+        public MainHandler(BaseFragment fragment) {
+            super(fragment);
+            mFragment = new WeakReference<BaseFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BaseFragment context = mContext.get();
+            BaseFragment fragment = mFragment.get();
             // 页面已被回收或已离开时不再处理
-            if (context == null || !context.isAdded()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
-            context.hideRefreshingView();
+            fragment.hideRefreshingView();
             // 10004: request result, 10006: dismiss progress
             if (msg.what == 10004) {
-                HandleInfo mAccountInfo = (HandleInfo) msg.obj;
-                context.handleResult(mAccountInfo);
+                HandleInfo handleInfo = (HandleInfo) msg.obj;
+                fragment.handleResult(handleInfo);
             } else if (msg.what == 10006) {
                 hideProgress();
             }
@@ -348,9 +348,9 @@ public class CloudAsynFragment extends BaseFragment implements View.OnClickListe
         protected void handleError() {
             super.handleError();
 
-            BaseFragment context = mContext.get();
-            context.hideRefreshingView();
-            context.handleError();
+            BaseFragment fragment = mFragment.get();
+            fragment.hideRefreshingView();
+            fragment.handleError();
         }
 
     }

@@ -208,28 +208,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	private static class HomeHandler extends ImageHelperHandler {
 
-		private WeakReference<BaseFragment> mContext;
+		private WeakReference<BaseFragment> mFragment;
 
-		public HomeHandler(BaseFragment context) {
-			super(context);
-			mContext = new WeakReference<BaseFragment>(context);
+		public HomeHandler(BaseFragment fragment) {
+			super(fragment);
+			mFragment = new WeakReference<BaseFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			BaseFragment context = mContext.get();
+			BaseFragment fragment = mFragment.get();
 			// 页面已被回收或已离开时不再处理
-			if (context == null || !context.isAdded()) {
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
-			context.hideRefreshingView();
+			fragment.hideRefreshingView();
 			// Only what == 10004 is passed to handleResult. The refresh overlay is hidden for
 			// every message.
 			if (msg.what == 10004) {
 				HandleInfo handleInfo = (HandleInfo) msg.obj;
-				context.handleResult(handleInfo);
+				fragment.handleResult(handleInfo);
 			}
 		}
 
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		protected void handleError() {
 			super.handleError();
 			// A failed request reaches the fragment too, so a batch backup goes on to the next photo.
-			mContext.get().handleError();
+			mFragment.get().handleError();
 		}
 
 	}
@@ -394,17 +394,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				Map<String, Integer> sectionNumMap = new HashMap<String, Integer>();
 				for (int i = 0; i < photoInfos.size(); i++) {
 					PhotoInfo mPhotoInfo = photoInfos.get(i);
-					String ym = mPhotoInfo.getImageCreateDate();
-					if (!sectionMap.containsKey(ym)) {
+					String createDate = mPhotoInfo.getImageCreateDate();
+					if (!sectionMap.containsKey(createDate)) {
 						// section is static and is never reset, so a rescan keeps numbering on
 						// from the last value rather than starting again at 1.
 						mPhotoInfo.setSection(section);
-						sectionMap.put(ym, section);
-						sectionNumMap.put(ym, 1);
+						sectionMap.put(createDate, section);
+						sectionNumMap.put(createDate, 1);
 						section++;
 					} else {
-						mPhotoInfo.setSection(sectionMap.get(ym));
-						sectionNumMap.put(ym, sectionNumMap.get(ym) + 1);
+						mPhotoInfo.setSection(sectionMap.get(createDate));
+						sectionNumMap.put(createDate, sectionNumMap.get(createDate) + 1);
 					}
 				}
 				// Runs as a second pass because a group's total is only known once every photo has
@@ -765,18 +765,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// h ago, meaning "yesterday". Create times are in seconds, so the millisecond cut-offs are
 		// divided by 1000.
 		long dayMillis = 3600 * 24 * 1000;
-		long searchMillis = (new Date().getTime() - (long) dayTime * dayMillis) / 1000;
+		long searchSeconds = (new Date().getTime() - (long) dayTime * dayMillis) / 1000;
 		if (dayTime == 2) {
-			long todayMillis = (new Date().getTime() - dayMillis) / 1000;
+			long oneDayAgoSeconds = (new Date().getTime() - dayMillis) / 1000;
 			for (PhotoInfo photoInfo : photoInfos) {
-				if (photoInfo.getImageCreateTime() > searchMillis
-						&& photoInfo.getImageCreateTime() < todayMillis) {
+				if (photoInfo.getImageCreateTime() > searchSeconds
+						&& photoInfo.getImageCreateTime() < oneDayAgoSeconds) {
 					dateInfos.add(photoInfo);
 				}
 			}
 		} else {
 			for (PhotoInfo photoInfo : photoInfos) {
-				if (photoInfo.getImageCreateTime() > searchMillis) {
+				if (photoInfo.getImageCreateTime() > searchSeconds) {
 					dateInfos.add(photoInfo);
 				}
 			}
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 													new String[] { String
 															.valueOf(photoInfo
 																	.getImageId()) });
-									PhotoDatabase.getInstance().deleteUser(
+									PhotoDatabase.getInstance().deletePhoto(
 											photoInfo);
 									deletedInfos.add(photoInfo);
 								}
@@ -898,7 +898,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			for (PhotoInfo photoInfo : photoItemAdapter.getPhotoInfos()) {
 				if (photoInfo.isSelected()) {
 					photoInfo.getImageTags().addAll(selectedTags);
-					PhotoDatabase.getInstance().updateUser(photoInfo);
+					PhotoDatabase.getInstance().updatePhoto(photoInfo);
 				}
 			}
 
@@ -1181,7 +1181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				for (PhotoInfo photoInfo : new ArrayList<PhotoInfo>(photoItemAdapter.getPhotoInfos())) {
 					if (photoInfo.isSelected()) {
 						photoInfo.setImageStatus(1);
-						PhotoDatabase.getInstance().updateUser(photoInfo);
+						PhotoDatabase.getInstance().updatePhoto(photoInfo);
 						// 移入私密相册：离开主列表和所显示的列表
 						if (photoInfos.contains(photoInfo)) {
 							refreshPhotoList(photoInfo);
@@ -1205,7 +1205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				for (PhotoInfo photoInfo : photoItemAdapter.getPhotoInfos()) {
 					if (photoInfo.isSelected()) {
 						photoInfo.setImageLike(1);
-						PhotoDatabase.getInstance().updateUser(photoInfo);
+						PhotoDatabase.getInstance().updatePhoto(photoInfo);
 					}
 				}
 				closeTopMenu();
@@ -1387,7 +1387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						for (PhotoInfo photoInfo : allInfos) {
 							if (photoInfo.getSection() == editSection) {
 								photoInfo.setImageName(editInfo);
-								PhotoDatabase.getInstance().updateUser(photoInfo);
+								PhotoDatabase.getInstance().updatePhoto(photoInfo);
 							}
 						}
 						photoItemAdapter.notifyDataSetChanged();
@@ -1408,7 +1408,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// key. This holds whether the reply is a success here or a failure in handleError.
 		if (currentRequestCode == BACKUP_CODE) {
 			backupPhotoInfo.setImageBackUp(1);
-			PhotoDatabase.getInstance().updateUser(backupPhotoInfo);
+			PhotoDatabase.getInstance().updatePhoto(backupPhotoInfo);
 			if (!isProgressStoped) {
 				progressIndex++;
 				backupPhotos();

@@ -366,12 +366,12 @@ public class PersonalCenterFragment extends BaseFragment implements
      * 回调
      */
     private static class PersonalCenterHandler extends ImageHelperHandler {
-        // 上下文
-        private WeakReference<BaseFragment> mContext = null;
+        // 所在页面
+        private WeakReference<BaseFragment> mFragment = null;
 
-        public PersonalCenterHandler(BaseFragment context) {
-            super(context);
-            this.mContext = new WeakReference<BaseFragment>(context);
+        public PersonalCenterHandler(BaseFragment fragment) {
+            super(fragment);
+            this.mFragment = new WeakReference<BaseFragment>(fragment);
         }
 
         /**
@@ -382,16 +382,16 @@ public class PersonalCenterFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            BaseFragment context = mContext.get();
+            BaseFragment fragment = mFragment.get();
             // 页面已被回收或已离开时不再处理
-            if (context == null || !context.isAdded()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
-            context.hideRefreshingView();
+            fragment.hideRefreshingView();
             switch (msg.what) {
             case 10004:
                 HandleInfo handleInfo = (HandleInfo) msg.obj;
-                context.handleResult(handleInfo);
+                fragment.handleResult(handleInfo);
                 break;
             }
         }

@@ -147,8 +147,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			// Session length is now minus the stored "login_time"; it is added to the running
 			// "login_cycle" total, so the total keeps growing across logins until something else
 			// resets it.
-			long loginTime = new Date().getTime() - PreferenceUtils.getLong("login_time");
-			long loginCycle = PreferenceUtils.getLong("login_cycle") + loginTime;
+			long sessionLength = new Date().getTime() - PreferenceUtils.getLong("login_time");
+			long loginCycle = PreferenceUtils.getLong("login_cycle") + sessionLength;
 			PreferenceUtils.putLong("login_cycle", loginCycle);
 			// Logout stores an empty string under "key_user_info" instead of removing the key, so
 			// readers must treat "" as logged out.
@@ -183,29 +183,29 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	 * destroyed fragment alive.
 	 */
 	private static class MainHandler extends ImageHelperHandler {
-		private WeakReference<BaseFragment> mContext;
+		private WeakReference<BaseFragment> mFragment;
 		
-		public MainHandler(BaseFragment context) {
-			super(context);
-			mContext = new WeakReference<BaseFragment>(context);
+		public MainHandler(BaseFragment fragment) {
+			super(fragment);
+			mFragment = new WeakReference<BaseFragment>(fragment);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// get() returns null once the fragment has been collected.
-			BaseFragment context = mContext.get();
+			BaseFragment fragment = mFragment.get();
 			// 页面已被回收或已离开时不再处理
-			if (context == null || !context.isAdded()) {
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
-			context.hideRefreshingView();
+			fragment.hideRefreshingView();
 			switch (msg.what) {
 			// Only 10004 carries a HandleInfo in msg.obj; any other what value only hides the
 			// refreshing view.
 			case 10004:{
 				HandleInfo handleInfo = (HandleInfo)msg.obj;
-				context.handleResult(handleInfo);
+				fragment.handleResult(handleInfo);
 				break;
 			}		
 			default:
@@ -217,7 +217,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		protected void handleError() {
 			super.handleError();
 			// Forwards the error to the fragment after the base handler has run.
-			mContext.get().handleError();
+			mFragment.get().handleError();
 		};
 		
 	}

@@ -27,9 +27,9 @@ import java.util.GregorianCalendar;
  * label overlays; an RTC_WAKEUP alarm restarts it with START_SERVICE.
  */
 public class PushService extends Service {
-	private static final int CHECK_APP_INSTALL = 1;
+	private static final int CHECK_RUNNING_APP = 1;
 
-	private AddLableView view;
+	private AddLableView addLabelView;
 	private LableView labelView;
 
 	private AlarmManager alarmManager = null;
@@ -86,8 +86,8 @@ public class PushService extends Service {
 	 * polling loops.
 	 */
 	private void initWatch() {
-		handler.removeMessages(CHECK_APP_INSTALL);
-		handler.sendEmptyMessageDelayed(CHECK_APP_INSTALL, 1000);
+		handler.removeMessages(CHECK_RUNNING_APP);
+		handler.sendEmptyMessageDelayed(CHECK_RUNNING_APP, 1000);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class PushService extends Service {
 				// kill掉service进程
 				killSelf();
 			} else if (Consts.CLOSE_SERVICE.equals(intent.getAction())) {
-				if (view != null) {
-					view.closeView();
+				if (addLabelView != null) {
+					addLabelView.closeView();
 				}
 
 				if (labelView != null) {
@@ -201,8 +201,8 @@ public class PushService extends Service {
 				}
 			} else {
 				// 包名不包含gallery或者camera则隐藏掉label的view
-				if (view != null) {
-					view.closeView();
+				if (addLabelView != null) {
+					addLabelView.closeView();
 				}
 
 				if (labelView != null) {
@@ -218,10 +218,10 @@ public class PushService extends Service {
 	/**
 	 * Inflated once with no parent and reused; later calls only refresh data.
 	 */
-	private void createView() {
-		if (view == null) {
-			view = (AddLableView) LayoutInflater.from(this).inflate(R.layout.view_add_label_tips, null, false);
-			view.setFocusable(true);
+	private void createAddLabelView() {
+		if (addLabelView == null) {
+			addLabelView = (AddLableView) LayoutInflater.from(this).inflate(R.layout.view_add_label_tips, null, false);
+			addLabelView.setFocusable(true);
 		}
 	}
 
@@ -233,8 +233,8 @@ public class PushService extends Service {
 	}
 
 	public void showAddLabelView() {
-		createView();
-		view.setData(this);
+		createAddLabelView();
+		addLabelView.setData(this);
 	}
 
 	public void showLabelView() {
@@ -258,7 +258,7 @@ public class PushService extends Service {
 			PushService.this.checkRuningApp();
 
 			// 继续发送消息延后执行
-			sendEmptyMessageDelayed(CHECK_APP_INSTALL, 2000);
+			sendEmptyMessageDelayed(CHECK_RUNNING_APP, 2000);
 		}
 	};
 }

@@ -172,7 +172,7 @@ public class ImageScanner implements OnGetGeoCoderResultListener{
 		// 或取错误信息导致返回地址获取失败
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR && !TextUtils.isEmpty(result.getAddress())) {
 			currentPhotoInfo.setImagePosition(result.getAddress());
-			PhotoDatabase.getInstance().updateUser(currentPhotoInfo);
+			PhotoDatabase.getInstance().updatePhoto(currentPhotoInfo);
 		}
 		currentIndex++;
 		updatePhotoInfo();

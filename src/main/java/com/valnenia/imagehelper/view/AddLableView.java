@@ -35,7 +35,7 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
 
     private View labelView = null;
     private GridView labelsView = null;
-    private View closeView;
+    private View addLabelButton;
     private ImageView pointOneView = null;
     private ImageView pointTwoView = null;
     private ImageView pointThreeView = null;
@@ -54,8 +54,8 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
     private float mTouchStartY;
     private float y;
 
-    private LabelAddViewAdapter labelAllAdapter = null;
-    private ArrayList<String> searchTags = new ArrayList<>();
+    private LabelAddViewAdapter labelAddViewAdapter = null;
+    private ArrayList<String> selectedTags = new ArrayList<>();
     private UserInfo userInfo = null;
     private Handler mCloseViewHandler = null;
     private int mMoveTime = 0;
@@ -99,8 +99,8 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
         // onTouch subtracts half the screen height.
         wmParams.gravity = Gravity.CENTER;
 
-        closeView = findViewById(R.id.im_close);
-        closeView.setOnClickListener(this);
+        addLabelButton = findViewById(R.id.im_close);
+        addLabelButton.setOnClickListener(this);
         labelView = findViewById(R.id.im_label);
         labelView.setOnClickListener(this);
         labelsView = (GridView) findViewById(R.id.grid_labels);
@@ -136,9 +136,9 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
     }
 
     private void setViewWidth(ImageView view, int width) {
-        ViewGroup.LayoutParams waveParams = view.getLayoutParams();
-        waveParams.width = width;
-        view.setLayoutParams(waveParams);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.width = width;
+        view.setLayoutParams(layoutParams);
     }
 
     /**
@@ -198,18 +198,18 @@ public class AddLableView extends RelativeLayout implements View.OnTouchListener
         }
 
         // Cleared first so repeated setData calls don't accumulate tags.
-        searchTags.clear();
-        String searchTagJson = PreferenceUtils.getString("key_label_selected");
-        if (!TextUtils.isEmpty(searchTagJson)) {
+        selectedTags.clear();
+        String selectedTagsString = PreferenceUtils.getString("key_label_selected");
+        if (!TextUtils.isEmpty(selectedTagsString)) {
             // The selection is stored as one '#'-joined string, so "a#b" becomes [a, b].
-            String[] splitTags = searchTagJson.split("#");
+            String[] splitTags = selectedTagsString.split("#");
             for (String tag : splitTags) {
-                searchTags.add(tag);
+                selectedTags.add(tag);
             }
         }
 //设置适配器
-        labelAllAdapter = new LabelAddViewAdapter(getContext(), userInfo.getUserTags(), searchTags);
-        labelsView.setAdapter(labelAllAdapter);
+        labelAddViewAdapter = new LabelAddViewAdapter(getContext(), userInfo.getUserTags(), selectedTags);
+        labelsView.setAdapter(labelAddViewAdapter);
     }
 
     /*

@@ -27,7 +27,7 @@ public class PhotoDatabaseTest {
 		PhotoDatabase db = PhotoDatabase.getInstance();
 		PhotoInfo photo = new PhotoInfo("7", "39.9", "116.38", 1700000000L, "/sdcard/DCIM/a.jpg", "DCIM", -1);
 		photo.setImageLike(1);
-		db.updateUser(photo);
+		db.updatePhoto(photo);
 		PhotoInfo read = db.getPhotoDataInfo("7");
 		assertEquals(Collections.emptyList(), read.getImageTags());
 		assertEquals(1, read.getImageLike());
@@ -36,7 +36,7 @@ public class PhotoDatabaseTest {
 
 		photo.setImageTags(Arrays.asList("猫", "狗"));
 		photo.setImageName("旅行");
-		db.updateUser(photo);
+		db.updatePhoto(photo);
 		assertEquals(1, db.getAllPhotoDataInfo().size());
 		read = db.getAllPhotoDataInfo().get(0);
 		assertEquals(Arrays.asList("猫", "狗"), read.getImageTags());

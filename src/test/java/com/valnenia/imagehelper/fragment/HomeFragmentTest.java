@@ -316,7 +316,7 @@ public class HomeFragmentTest {
 		photo.setImageLike(like);
 		photo.setImageBackUp(backUp);
 		photo.setImageTags(Arrays.asList(tags));
-		PhotoDatabase.getInstance().updateUser(photo);
+		PhotoDatabase.getInstance().updatePhoto(photo);
 	}
 
 	private static List<String> timeFilter(HomeFragment home, int id) {

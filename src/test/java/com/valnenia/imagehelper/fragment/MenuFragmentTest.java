@@ -80,7 +80,7 @@ public class MenuFragmentTest {
 		open();
 		PhotoInfo photo = home.getPhotoInfos().get(0);
 		photo.setImageTags(new ArrayList<String>(Arrays.asList("旅行")));
-		PhotoDatabase.getInstance().insertUser(photo);
+		PhotoDatabase.getInstance().insertPhoto(photo);
 		open();
 	}
 

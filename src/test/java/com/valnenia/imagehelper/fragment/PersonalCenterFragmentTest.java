@@ -105,7 +105,7 @@ public class PersonalCenterFragmentTest {
 		modify("userSex=male&userTags=a,b,c,d,e,f,g,h,i");
 		PreferenceUtils.putLong("login_cycle", 3 * 86400000L + 5000);
 		// the scan counts the labels of the photos stored
-		PhotoDatabase.getInstance().insertUser(new PhotoInfo("1", null, null, null, null, null, null, null, "0",
+		PhotoDatabase.getInstance().insertPhoto(new PhotoInfo("1", null, null, null, null, null, null, null, "0",
 				null, 0, "x###y###z", null, null, 0, 0));
 		PersonalCenterFragment center = openCenter();
 		// charm: labels on photos; level: days logged in; worth: user labels plus photos

@@ -56,9 +56,9 @@ public class LockActivity extends Activity implements LockPatternView.OnPatternL
 	private void initValues() {
 		lockPatternView.setTactileFeedbackEnabled(false);
 		lockPatternView.setOnPatternListener(this);
-		String string = PreferenceUtils.getString("key_user_info");
-		if (!TextUtils.isEmpty(string)) {
-			UserInfo info = GsonUtils.getObjectFromJson(string, UserInfo.class);
+		String userInfoJson = PreferenceUtils.getString("key_user_info");
+		if (!TextUtils.isEmpty(userInfoJson)) {
+			UserInfo info = GsonUtils.getObjectFromJson(userInfoJson, UserInfo.class);
 			phoneView.setText(info.getUserName());
 			// 从本地文件中加载图片
 			Bitmap bitmap = Utils.getImage(this, Utils.getTempDir()+"avatar_tmp.jpg");

@@ -140,10 +140,10 @@ public class HttpUtils {
      * The image file is the only form field. Any exception while building or posting is logged and
      * the upload is skipped.
      */
-    public static void modifyUserAvatar(ImageHelperHandler methodLogicHandler, String token, File imagePath) {
+    public static void modifyUserAvatar(ImageHelperHandler methodLogicHandler, String token, File imageFile) {
         try {
             RequestParams httpParams = new RequestParams();
-            httpParams.put("image", imagePath);
+            httpParams.put("image", imageFile);
 
             // The avatar endpoint expects the token in the query string rather than the form body
             ImageHelperHttpClient.post(
@@ -188,7 +188,7 @@ public class HttpUtils {
      * Every field except the position and tags goes into the form as given. The image file is
      * attached as a multipart part.
      */
-    public static void backupPhoto(ImageHelperHandler methodLogicHandler, String token, String imageCreateTime, String imageDesturl, String imageLat, String imageLot, String imagePosition, String UDID, String tags, File imagePath) {
+    public static void backupPhoto(ImageHelperHandler methodLogicHandler, String token, String imageCreateTime, String imageDesturl, String imageLat, String imageLot, String imagePosition, String UDID, String tags, File imageFile) {
         try {
             RequestParams httpParams = new RequestParams();
             httpParams.put("token", token);
@@ -204,7 +204,7 @@ public class HttpUtils {
             // Unlike the position, tags are not null-checked. A null tags value throws here, the
             // catch below logs it, and no backup request is sent.
             httpParams.put("tags", new String(tags.getBytes(), "UTF-8"));
-            httpParams.put("image", imagePath);
+            httpParams.put("image", imageFile);
 
             ImageHelperHttpClient.post(
                     "/Image/BackupImageAction?", httpParams, new ImageHelperHttpResponseHandler(methodLogicHandler));

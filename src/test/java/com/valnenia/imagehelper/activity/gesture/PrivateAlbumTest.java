@@ -76,7 +76,7 @@ public class PrivateAlbumTest {
 		for (PhotoInfo info : Utils.getImageColumnData(RuntimeEnvironment.getApplication().getContentResolver())) {
 			if (info.getImagePath().endsWith("hidden.jpg")) {
 				info.setImageStatus(1);
-				PhotoDatabase.getInstance().updateUser(info);
+				PhotoDatabase.getInstance().updatePhoto(info);
 			}
 		}
 		HomeFragment home = TestHost.openHome();
