@@ -135,8 +135,8 @@ public class ImageShowActivity extends BaseActivity implements
             } else {
                 voiceView.setImageResource(Consts.RECORD_VOICE_WAVE[7]);
             }
-            // Reposts itself every 100 ms until ACTION_UP removes it from the handler; a path that
-            // stops the recorder without removing the callback keeps this loop running.
+            // Reposts itself every 100 ms until ACTION_UP, ACTION_CANCEL or hideVoiceLayout removes it
+            // from the handler.
             handler.postDelayed(waveRunnable, 100);
         }
 

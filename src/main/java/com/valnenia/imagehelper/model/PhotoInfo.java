@@ -42,8 +42,8 @@ public class PhotoInfo implements Serializable {
 	 */
 	private int section = -1;	// 当前图标在gridview里所属的section
 	private int sectionNum = 0;	// 当前分组有多少图片
-	private boolean isSelected;	// 是stickyGridHeaderFragment里列表View图片是否被选中的标志
-	private boolean isRotate;	// 是stickyGridHeaderFragment里控制图片进行旋转的标志
+	private boolean isSelected;	// 是HomeFragment里列表View图片是否被选中的标志
+	private boolean isRotate;	// 是ImageShowActivity里控制图片进行旋转的标志
 	private boolean isLocalExist = false;	// 标志该图片在本地是否还存在
 
 	public PhotoInfo(String imageId,String imageLatude,String imageLotude,

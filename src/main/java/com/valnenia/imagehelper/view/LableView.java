@@ -88,7 +88,7 @@ public class LableView extends RelativeLayout implements View.OnTouchListener {
     public void setData(PushService pushService) {
         if (labelView.getVisibility() != View.VISIBLE) {
             // Saved coordinates are offsets from the screen centre and may be negative. With none
-            // saved the label goes 100px left of the right edge and 400px down.
+            // saved, x is the screen width less 100 and y is 400, offsets from the centre too.
             int labelX = PreferenceUtils.getInt("key_label_x", Integer.MIN_VALUE);
             int labelY = PreferenceUtils.getInt("key_label_y", Integer.MIN_VALUE);
             if (labelX != Integer.MIN_VALUE && labelY != Integer.MIN_VALUE) {

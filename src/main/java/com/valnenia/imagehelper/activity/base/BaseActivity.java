@@ -62,7 +62,7 @@ public abstract class BaseActivity extends Activity {
 		// 控件初始化
 		initControls(savedInstanceState);
 
-		// 设置听者
+		// 设置监听器
 		setListeners();
 
 	}

@@ -42,7 +42,7 @@ public abstract class BaseSlideActivity extends SlidingFragmentActivity {
 		// 控件初始化
 		initControls(savedInstanceState);
 
-		// 设置听者
+		// 设置监听器
 		setListeners();
 	}
 
